@@ -51,7 +51,7 @@ public class ByteUtils {
     public static long bytesToLongLittleEndian(byte[] bytes) {
         long val = 0;
         for (int i = 0; i < bytes.length; i++) {
-            val += (bytes[i] & 0xFF) << (8 * i);
+            val += (long) (bytes[i] & 0xFF) << (8 * i);
         }
         return val;
     }
@@ -59,7 +59,7 @@ public class ByteUtils {
     public static long bytesToLongBigEndian(byte[] bytes) {
         long val = 0;
         for (int i = 0; i < bytes.length; i++) {
-            val += (bytes[i] & 0xFF) << (8 * (bytes.length - i - 1));
+            val += (long) (bytes[i] & 0xFF) << (8 * (bytes.length - i - 1));
         }
         return val;
     }

@@ -127,7 +127,7 @@ public class FileUtils2 {
         if (!fileExists(filePath) || TextUtils.isEmpty(md5)) {
             return true;
         }
-        return Md5Utils.verifyMd5(md5, filePath);
+        return !Md5Utils.verifyMd5(md5, filePath);
     }
 
     public static File moveFile(String sourcePath, File destFile) {
@@ -318,7 +318,7 @@ public class FileUtils2 {
         return flag;
     }
 
-    // Collects every entry whose path is missing from at least one line of this process's memory map.
+    // Collects every entry whose path no line of this process's memory map names.
     public static List<LibraryInfo> findNotLoadedLibs(List<LibraryInfo> targetSoCheckList) {
         FileReader fileReader = null;
         BufferedReader reader = null;
@@ -331,6 +331,11 @@ public class FileUtils2 {
             return null;
         }
         result = new ArrayList<>();
+        for (LibraryInfo info : targetSoCheckList) {
+            if (info != null && !TextUtils.isEmpty(info.path)) {
+                diffSoCheckMaps.put(info, info.path);
+            }
+        }
         try {
             int pid = Process.myPid();
             SdkLog.debug("pid --------------  " + pid);
@@ -346,8 +351,8 @@ public class FileUtils2 {
                 if (!TextUtils.isEmpty(read2)) {
                     for (LibraryInfo info : targetSoCheckList) {
                         if (info != null && !TextUtils.isEmpty(info.path)) {
-                            if (!read2.contains(info.path)) {
-                                diffSoCheckMaps.put(info, info.path);
+                            if (read2.contains(info.path)) {
+                                diffSoCheckMaps.remove(info);
                             }
                         }
                     }

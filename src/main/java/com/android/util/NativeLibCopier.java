@@ -39,7 +39,7 @@ public class NativeLibCopier {
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
-                    copyLibrariesFromDir(files[i].getPath() + "/", targetDir + files[i].getName() + "/");
+                    copyLibrariesFromDir(files[i].getPath() + "/", targetDir + File.separator + files[i].getName() + "/");
                 } else if (files[i].getName().contains(".so")) {
                     copyFile(files[i].getPath(), targetDir + File.separator + files[i].getName());
                 }

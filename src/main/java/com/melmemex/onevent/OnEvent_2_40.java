@@ -1,0 +1,4 @@
+package com.melmemex.onevent;
+
+public class OnEvent_2_40 extends OnEventKeys {
+}

@@ -1,0 +1,11 @@
+package com.melmemex.simple;
+
+import android.app.Application;
+
+public class SimpleApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfig.getInstance().init(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.melmemex.stat;
+
+import com.melmemex.onevent.OnEventKeys;
+
+public class StatApi extends OnEventKeys {
+}

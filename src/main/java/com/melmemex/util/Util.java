@@ -1,0 +1,44 @@
+package com.melmemex.util;
+
+import android.content.Context;
+
+import com.melmemex.simple.R;
+
+import java.util.Calendar;
+
+public class Util {
+    public static boolean isNetworkAvailable(Context context) {
+        return CommonUtil.isNetworkAvailable(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return CommonUtil.isAppInstalled(context, packageName);
+    }
+
+    /** Answers the network check, with a toast when there is no network. */
+    public static boolean checkNetworkShowAlert(Context context) {
+        boolean available = isNetworkAvailable(context);
+        if (!available) {
+            ToastUtil.showShortToast(context, R.string.common_network_error);
+        }
+        return available;
+    }
+
+    /** True when now falls on the calendar day after last. */
+    public static boolean isNextDayLaunch(long last, long now) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(last);
+        day.add(Calendar.DAY_OF_YEAR, 1);
+        return isTodayLaunch(day.getTimeInMillis(), now);
+    }
+
+    /** True when both times fall on the same calendar day. */
+    public static boolean isTodayLaunch(long last, long now) {
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.setTimeInMillis(last);
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(now);
+        return lastDay.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                && lastDay.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+    }
+}
