@@ -11,7 +11,7 @@ public class BaseActivity extends FragmentActivity {
     protected AppConfig mConfig = AppConfig.getInstance();
     /** When true the screen keeps a left-to-right layout in right-to-left locales. */
     protected boolean mBooleanAlwaysLTRLayout = false;
-    protected Handler mHandler = new Handler(Looper.getMainLooper()) {
+    public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             BaseActivity.this.handleMessage(msg);

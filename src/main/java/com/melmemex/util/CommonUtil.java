@@ -8,12 +8,34 @@ import android.text.TextUtils;
 import android.view.View;
 
 import java.io.Closeable;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
 public class CommonUtil {
     public static boolean isRtlLayout() {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isRtlLanguage() {
+        return isRtlLayout();
+    }
+
+    /** True when the aspect ratio is about 16:9, either way round. */
+    public static boolean is169Ratio(float ratio) {
+        return Math.abs(ratio - 9f / 16f) < 0.01f || Math.abs(ratio - 16f / 9f) < 0.01f;
+    }
+
+    public static void dumpToFile(byte[] data, String path) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            out.write(data);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeSilently(out);
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -1,6 +1,8 @@
 package com.melmemex.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 
 import com.melmemex.simple.R;
 
@@ -22,6 +24,17 @@ public class Util {
             ToastUtil.showShortToast(context, R.string.common_network_error);
         }
         return available;
+    }
+
+    /** Runs job on a background thread; job posts its view updates through handler itself. */
+    public static void startBackgroundJob(Activity activity, Runnable job, Handler handler) {
+        new Thread(job).start();
+    }
+
+    /** Counts the pictures taken. */
+    public static void CountCapture(Context context) {
+        int count = (Integer) SharedPreferencesUtil.get(context, "capture_count", 0);
+        SharedPreferencesUtil.put(context, "capture_count", count + 1);
     }
 
     /** True when now falls on the calendar day after last. */

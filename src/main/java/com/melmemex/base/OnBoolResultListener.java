@@ -1,0 +1,5 @@
+package com.melmemex.base;
+
+public interface OnBoolResultListener {
+    void onResultAttached(boolean success);
+}

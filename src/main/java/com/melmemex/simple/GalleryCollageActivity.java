@@ -1,0 +1,82 @@
+package com.melmemex.simple;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.melmemex.simple.route.Activity;
+import com.melmemex.util.DensityUtil;
+import com.melmemex.util.StorageUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/** The photo picker: the pictures of the app's photo folder, newest first; the picked one is the result's data. */
+@Activity(path = "gallery")
+public class GalleryCollageActivity extends BaseActivity {
+    private final List<File> mPictures = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+        File[] files = new File(StorageUtil.DIRECTORY).listFiles();
+        if (files != null) {
+            mPictures.addAll(Arrays.asList(files));
+        }
+        Collections.sort(mPictures, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(b.lastModified(), a.lastModified());
+            }
+        });
+        GridView grid = (GridView) findViewById(R.id.gallery_grid);
+        grid.setEmptyView(findViewById(R.id.gallery_empty));
+        grid.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return mPictures.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return mPictures.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView view = convertView != null ? (ImageView) convertView : new ImageView(GalleryCollageActivity.this);
+                int size = DensityUtil.dip2px(GalleryCollageActivity.this, 100);
+                view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 8;
+                view.setImageBitmap(BitmapFactory.decodeFile(mPictures.get(position).getPath(), options));
+                return view;
+            }
+        });
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                setResult(RESULT_OK, new Intent().setData(Uri.fromFile(mPictures.get(position))));
+                finish();
+            }
+        });
+    }
+}
