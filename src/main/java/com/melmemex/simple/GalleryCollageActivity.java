@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.melmemex.simple.route.Activity;
+import com.melmemex.simple.simple.MakeupActivity;
 import com.melmemex.util.DensityUtil;
 import com.melmemex.util.StorageUtil;
 
@@ -22,9 +23,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** The photo picker: the pictures of the app's photo folder, newest first; the picked one is the result's data. */
+/**
+ * The photo picker: the pictures of the app's photo folder, newest first; the picked one is the
+ * result's data. For the makeup camera it opens the makeup editor on the pick instead, and passes
+ * that editor's "toback" result back.
+ */
 @Activity(path = "gallery")
 public class GalleryCollageActivity extends BaseActivity {
+    private static final int REQUEST_MAKEUP = 1;
     private final List<File> mPictures = new ArrayList<>();
 
     @Override
@@ -74,9 +80,27 @@ public class GalleryCollageActivity extends BaseActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setResult(RESULT_OK, new Intent().setData(Uri.fromFile(mPictures.get(position))));
+                File picture = mPictures.get(position);
+                if (getIntent().getBooleanExtra("fromMKCamera", false)) {
+                    Intent makeup = new Intent(GalleryCollageActivity.this, MakeupActivity.class);
+                    makeup.setData(Uri.fromFile(picture));
+                    makeup.putExtra("path", picture.getPath());
+                    makeup.putExtra("simple_resfolder_name", getIntent().getStringExtra("simple_resfolder_name"));
+                    startActivityForResult(makeup, REQUEST_MAKEUP);
+                    return;
+                }
+                setResult(RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MAKEUP && data != null && data.hasExtra("toback")) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 }

@@ -38,6 +38,11 @@ public class CommonConfig {
         return getPreferences().getString(key, defValue);
     }
 
+    /** A flag of the app preferences, true while unset. */
+    public boolean getPreferenceBooleanValue(String key) {
+        return getPreferences().getBoolean(key, true);
+    }
+
     private int getVersionCode() {
         try {
             return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionCode;

@@ -339,7 +339,7 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
         initCameraViewModeControl();
     }
 
-    CameraConfig cameraConfig;
+    protected CameraConfig cameraConfig;
     public CameraActivity mActivity;
 
     /**
