@@ -4,13 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
- * One filter: an asset folder with info.properties (name, english_name, strength, lock) and thumb.png.
+ * One filter: a folder with info.properties (name, english_name, strength, lock) and thumb.png, in
+ * the assets or, downloaded from the shop, in the app's files.
  */
 public class Filter {
     /** The filter's asset path, e.g. "filters/art/Smoke". */
@@ -27,7 +30,7 @@ public class Filter {
         mRoot = path;
         Properties info = new Properties();
         try {
-            InputStream in = mContext.getAssets().open(path + "/info.properties");
+            InputStream in = open(mContext, path + "/info.properties");
             try {
                 info.load(new InputStreamReader(in, "UTF-8"));
             } finally {
@@ -66,7 +69,7 @@ public class Filter {
 
     public Bitmap getThumbnail() {
         try {
-            InputStream in = mContext.getAssets().open(mRoot + "/thumb.png");
+            InputStream in = open(mContext, mRoot + "/thumb.png");
             try {
                 return BitmapFactory.decodeStream(in);
             } finally {
@@ -74,6 +77,15 @@ public class Filter {
             }
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /** Opens a filter file from the assets, or, for a downloaded package, from the app's files. */
+    static InputStream open(Context context, String path) throws IOException {
+        try {
+            return context.getAssets().open(path);
+        } catch (IOException e) {
+            return new FileInputStream(new File(context.getFilesDir(), path));
         }
     }
 

@@ -100,6 +100,39 @@ public class FilterFactory {
         return sFavorites.size() + sFilters.size();
     }
 
+    /** The filter's index in the list that the filter list shows: the favourites, then the normal filters. */
+    public static int getFilterIndex(Filter filter) {
+        ensureLoaded();
+        int index = sFilters.indexOf(filter);
+        return index < 0 ? index : sFavorites.size() + index;
+    }
+
+    /** Adds a downloaded category and its filters to the lists, and saves them. */
+    public static void addCategory(String path) {
+        ensureLoaded();
+        FilterCategory category = new FilterCategory(sContext, path);
+        List<Filter> filters = category.getFilters();
+        if (!sCategories.contains(category) && filters != null) {
+            sCategories.add(category);
+            sFilters.addAll(filters);
+            save();
+        }
+    }
+
+    /** Takes a deleted category and its filters out of the lists, and saves them. */
+    public static void removeCategory(String path) {
+        ensureLoaded();
+        sCategories.remove(new FilterCategory(sContext, path));
+        for (List<Filter> filters : Arrays.asList(sFilters, sFavorites)) {
+            for (int i = filters.size() - 1; i >= 0; i--) {
+                if (filters.get(i).getPath().startsWith(path + "/")) {
+                    filters.remove(i);
+                }
+            }
+        }
+        save();
+    }
+
     /** Adds filter at the front of the favourites and saves; a favourite already there stays where it is. */
     public static void addFavorite(Filter filter) {
         ensureLoaded();

@@ -1,9 +1,16 @@
 package com.melmemex.simple;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.melmemex.util.CommonConfig;
+
+import java.util.concurrent.Executor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one app-wide config object; BaseActivity's mConfig and CommonConfig.getInstance point at it.
@@ -29,9 +36,32 @@ public class AppConfig extends CommonConfig {
         screenHeight = mScreenH = metrics.heightPixels;
     }
 
-    /** Whether the camera comes back with filters from the shop, which it then keeps. */
+    /** Whether the camera comes back from the shop with a filter package to use, which it then shows. */
     public boolean isUseFilterResFromShop() {
         return getPreferences().getBoolean("use_filter_res_from_shop", false);
+    }
+
+    public void setUseFilterResFromShop(boolean use) {
+        setPreferenceValue("use_filter_res_from_shop", use);
+    }
+
+    /** The backend's address, the one setting that every server client reads. */
+    public String getServerUrl() {
+        return getPreferenceValue("server_url", "http://127.0.0.1:8086/");
+    }
+
+    /** A Retrofit service of the backend, answering on the main thread. */
+    public <T> T createServerService(Class<T> service) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(getServerUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
+                .build().create(service);
     }
 
     /** Whether the user subscribes (no ads, purchase-locked resources open). */

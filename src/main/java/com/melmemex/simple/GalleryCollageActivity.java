@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -26,12 +27,15 @@ import java.util.List;
 /**
  * The photo picker: the pictures of the app's photo folder, newest first; the picked one is the
  * result's data. For the makeup camera it opens the makeup editor on the pick instead, and passes
- * that editor's "toback" result back.
+ * that editor's "toback" result back. For a collage package ("the_number_of_collage_limit") it lets
+ * the user pick up to that many, which done returns as "pictures".
  */
 @Activity(path = "gallery")
 public class GalleryCollageActivity extends BaseActivity {
     private static final int REQUEST_MAKEUP = 1;
     private final List<File> mPictures = new ArrayList<>();
+    private final ArrayList<Uri> mPicked = new ArrayList<>();
+    private int mLimit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +49,17 @@ public class GalleryCollageActivity extends BaseActivity {
             @Override
             public int compare(File a, File b) {
                 return Long.compare(b.lastModified(), a.lastModified());
+            }
+        });
+        mLimit = getIntent().getIntExtra("the_number_of_collage_limit", 0);
+        final Button done = (Button) findViewById(R.id.gallery_done);
+        done.setVisibility(mLimit > 0 ? View.VISIBLE : View.GONE);
+        done.setText(getString(R.string.gallery_pick_limit, mLimit));
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("pictures", mPicked));
+                finish();
             }
         });
         GridView grid = (GridView) findViewById(R.id.gallery_grid);
@@ -74,6 +89,7 @@ public class GalleryCollageActivity extends BaseActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 8;
                 view.setImageBitmap(BitmapFactory.decodeFile(mPictures.get(position).getPath(), options));
+                view.setAlpha(mPicked.contains(Uri.fromFile(mPictures.get(position))) ? 0.5f : 1f);
                 return view;
             }
         });
@@ -81,6 +97,14 @@ public class GalleryCollageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 File picture = mPictures.get(position);
+                if (mLimit > 0) {
+                    Uri uri = Uri.fromFile(picture);
+                    if (!mPicked.remove(uri) && mPicked.size() < mLimit) {
+                        mPicked.add(uri);
+                    }
+                    ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+                    return;
+                }
                 if (getIntent().getBooleanExtra("fromMKCamera", false)) {
                     Intent makeup = new Intent(GalleryCollageActivity.this, MakeupActivity.class);
                     makeup.setData(Uri.fromFile(picture));

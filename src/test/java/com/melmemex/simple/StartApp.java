@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.melmemex.simple.route.Router;
+import com.melmemex.stubs.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): runs the app in Robolectric, its host here. It launches the manifest's
+ * The start command (README): runs the app in Robolectric, its host here, with the backend stand-in
+ * (stubs/server) on this machine. It launches the manifest's
  * launcher activity, or the screen of the route given as -Droute=..., writes a PNG of the window under
  * target/ and prints the activity that is showing.
  */
@@ -33,6 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.startForApp();
         String route = System.getProperty("route", "");
         Intent intent = route.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -43,7 +46,10 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
@@ -52,6 +58,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
+        backend.stop();
         System.out.println("Showing " + (next != null && next.getComponent() != null
                 ? next.getComponent().getClassName() + " (started by " + activity.getClass().getName() + ")"
                 : activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""))

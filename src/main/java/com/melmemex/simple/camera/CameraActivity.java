@@ -158,6 +158,10 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
         mPause = false;
         openCamera();
         mModeView.resume();
+        if (mConfig.isUseFilterResFromShop()) {
+            mConfig.setUseFilterResFromShop(false);
+            mModeView.backFromShop();
+        }
         Bitmap thumb = null;
         if (mLastPicturePath != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();

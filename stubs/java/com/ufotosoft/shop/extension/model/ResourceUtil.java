@@ -6,17 +6,12 @@ import android.content.Context;
 import com.melmemex.base.ResourceInfo;
 import com.ufotosoft.shop.extension.model.info.ShopResourcePackageV2;
 
-import java.io.IOException;
+import java.io.File;
 
 public class ResourceUtil {
-    /** 2 when the package's filters are on the device, else 0. */
+    /** 2 when the package's files are in the app's files, else 0. */
     public static int isResourceDownloaded(Context context, ShopResourcePackageV2 packageV2) {
-        try {
-            String[] files = context.getAssets().list("filters/" + packageV2.getResourceInfo().name);
-            return files != null && files.length > 0 ? 2 : 0;
-        } catch (IOException e) {
-            return 0;
-        }
+        return new File(context.getFilesDir(), packageV2.getFolder()).isDirectory() ? 2 : 0;
     }
 
     public static ShopResourcePackageV2 translationTo(ResourceInfo resourceInfo) {

@@ -1,9 +1,15 @@
-// Stand-in for the shop library's recommendations; it has no shop to ask yet, so it recommends nothing.
+// Stand-in for the shop library's recommendations: the backend's packages of a category.
 package com.ufotosoft.shop.extension.presenter;
 
 import android.app.Activity;
 
+import com.ufotosoft.shop.extension.model.ApiManager;
+import com.ufotosoft.shop.extension.model.resp.ShopResourceListResponse;
 import com.ufotosoft.shop.extension.view.IShopViews;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ShopResourceRecommendPresenter {
     private IShopViews.IShopResourceRecommendView mView;
@@ -15,6 +21,18 @@ public class ShopResourceRecommendPresenter {
         mView = view;
     }
 
-    public void requestReourcesAsync(int category) {
+    public void requestReourcesAsync(final int category) {
+        ApiManager.getInstance().getShopResources(category, new Callback<ShopResourceListResponse>() {
+            @Override
+            public void onResponse(Call<ShopResourceListResponse> call, Response<ShopResourceListResponse> response) {
+                if (mView != null && response.body() != null && response.body().isConnectSuccessful()) {
+                    mView.onShopResourceInfoAttached(response.body().getData(), category);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ShopResourceListResponse> call, Throwable t) {
+            }
+        });
     }
 }
