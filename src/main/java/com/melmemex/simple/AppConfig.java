@@ -69,6 +69,10 @@ public class AppConfig extends CommonConfig {
         return getPreferences().getBoolean("vip_ads", false);
     }
 
+    public void setVipAds(boolean vip) {
+        setPreferenceValue("vip_ads", vip);
+    }
+
     /** Whether front-camera pictures are mirrored. */
     public boolean getMirrorValue() {
         return getPreferences().getBoolean("mirror", true);

@@ -15,4 +15,14 @@ public class Inventory implements Serializable {
     public List<Purchase> getAllPurchases() {
         return mPurchases;
     }
+
+    /** The purchase of sku, or null when there is none. */
+    public Purchase getPurchase(String sku) {
+        for (Purchase purchase : mPurchases) {
+            if (purchase.getSku().equals(sku)) {
+                return purchase;
+            }
+        }
+        return null;
+    }
 }

@@ -261,7 +261,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         int numericIndex = -1;
         String numericString = "0123456789";
 
-        for (int number = 0; number < numericString.length(); number++) {
+        for (int number = 0; number < sourceString.length(); number++) {
             if (numericString.indexOf(sourceString.charAt(number)) != -1) {
                 numericIndex = number;//第一个数字字符在源字符串中的位置
                 break;
