@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cam001.util.BitmapUtil;
-import com.facebook.ads.R;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.melmemex.simple.BaseActivity;
 import com.melmemex.simple.camera.CameraActivity;
@@ -79,7 +78,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AppStartTrace.setLauncherActivityOnCreateTime("com.melmemex.event.WebActivity");
         super.onCreate(savedInstanceState);
-        setContentView(R.color.common_google_signin_btn_text_dark_default);
+        setContentView(com.melmemex.simple.R.layout.activity_web);
 
         mViewTopLayout = findViewById(com.melmemex.simple.R.id.web_top_bar_rl);
         mShareGridView = (GridView) findViewById(com.melmemex.simple.R.id.share_grid_view);

@@ -49,10 +49,7 @@ public class WebShareActivity extends BaseActivity {
         mWebShareInfo.thumbUriPath = getIntent().getStringExtra("web_share_thumb");
         ArrayList<String> arrayList = getIntent().getStringArrayListExtra("shareItem");
         if (arrayList != null) {
-            // Entries are copied into the existing three slots only when the list holds at most
-            // three. A longer list is copied into a new array that is not kept, so the defaults
-            // remain.
-            arrayList.toArray(mSharePackName);
+            mSharePackName = arrayList.toArray(new String[0]);
         }
         // The file Uri is built only for a non-empty path. Otherwise mThumbUri is left unset.
         if (!TextUtils.isEmpty(mWebShareInfo.thumbUriPath)) {

@@ -9,4 +9,8 @@ public class CommonUtils {
     public static boolean isNetworkAvailable(Context context) {
         return CommonUtil.isNetworkAvailable(context);
     }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return CommonUtil.isAppInstalled(context, packageName);
+    }
 }

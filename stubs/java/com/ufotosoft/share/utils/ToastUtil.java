@@ -7,4 +7,8 @@ public class ToastUtil {
     public static void showShortToast(Context context, int resId) {
         com.melmemex.util.ToastUtil.showShortToast(context, resId);
     }
+
+    public static void showShortToast(Context context, String text) {
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+    }
 }

@@ -365,7 +365,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
         mLastPicturePath = path;
         if (isFromWeb) {
             mConfig.mSavePath = path;
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, new Intent().setData(uri));
             finish();
         } else {
             gotoPreEditor(uri, path);
