@@ -1,9 +1,12 @@
-// Stand-in for the image library's bitmap helpers: decoding pictures scaled to fit a size.
+// Stand-in for the image library's bitmap helpers: picture sizes, fitting, and decoding scaled to fit.
 package com.cam001.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 
 import java.io.FileInputStream;
@@ -13,6 +16,28 @@ import java.io.InputStream;
 public class BitmapUtil {
     private interface Source {
         InputStream open() throws IOException;
+    }
+
+    /** The size of a bitmap resource. */
+    public static Rect getBitmapBounds(Resources resources, int resId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(resources, resId, options);
+        return new Rect(0, 0, options.outWidth, options.outHeight);
+    }
+
+    /** The size of the picture file at path, empty when it cannot be read. */
+    public static Rect getBitmapBounds(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new Rect(0, 0, Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
+    }
+
+    /** width x height scaled, keeping its aspect, to the largest size inside boundWidth x boundHeight. */
+    public static RectF caculateFitinSize(int boundWidth, int boundHeight, int width, int height) {
+        float scale = Math.min((float) boundWidth / width, (float) boundHeight / height);
+        return new RectF(0, 0, width * scale, height * scale);
     }
 
     /** The picture at uri scaled to fit maxWidth x maxHeight; null for a null or unreadable uri. */

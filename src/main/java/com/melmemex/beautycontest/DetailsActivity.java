@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.ads.R;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.melmemex.beautycontest.presenter.impl.DetailWksPagePresenterImpl;
 import com.melmemex.beautycontest.ui.view.PageViewInterface;
@@ -79,7 +78,7 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
         AppStartTrace.setLauncherActivityOnCreateTime("com.melmemex.beautycontest.DetailsActivity");
         super.onCreate(savedInstanceState);
         mBooleanAlwaysLTRLayout = true;
-        setContentView(R.color.common_google_signin_btn_text_light);
+        setContentView(com.melmemex.simple.R.layout.activity_details);
         mPresentImpl = new DetailWksPagePresenterImpl(this);
         initControls();
         // A missing or empty list closes the screen. The rest of the activity assumes at least one

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.melmemex.util.CommonConfig;
+import com.melmemex.util.LocationManager;
 
 import java.util.concurrent.Executor;
 
@@ -24,6 +25,8 @@ public class AppConfig extends CommonConfig {
     public int mFilterIndex;
     /** Path of the last photo that the camera saved for the web page. */
     public String mSavePath;
+    /** The app's one location recorder, made by the challenge home. */
+    public LocationManager mLocationManager;
 
     public static AppConfig getInstance() {
         return sInstance;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.melmemex.simple.R;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class Util {
     public static boolean isNetworkAvailable(Context context) {
@@ -29,6 +30,15 @@ public class Util {
     /** Runs job on a background thread; job posts its view updates through handler itself. */
     public static void startBackgroundJob(Activity activity, Runnable job, Handler handler) {
         new Thread(job).start();
+    }
+
+    /** A count for display: 999, then 1.2k, 3.4m. */
+    public static String transformString(int count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        boolean million = count >= 1000000;
+        return String.format(Locale.US, "%.1f%s", count / (million ? 1000000f : 1000f), million ? "m" : "k");
     }
 
     /** Counts the pictures taken. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): runs the app in Robolectric, its host here, with the backend stand-in
- * (stubs/server) on this machine. It launches the manifest's
+ * (stubs/server) on this machine and the app's permissions granted. It launches the manifest's
  * launcher activity, or the screen of the route given as -Droute=..., writes a PNG of the window under
  * target/ and prints the activity that is showing.
  */
@@ -36,6 +37,8 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BackendServer backend = BackendServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String route = System.getProperty("route", "");
         Intent intent = route.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())

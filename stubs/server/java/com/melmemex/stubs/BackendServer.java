@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: one small HTTP server on the JDK's com.sun.net.httpserver that keeps
-// its state in memory and answers from it. It serves the shop: packages of a category, one package by
-// id, a package's thumbnail and its files (a zip) by event name; unknown ones answer 404.
+// its state in memory and answers from it. It serves the shop (packages of a category, one package by
+// id, a package's thumbnail and its files as a zip by event name; unknown ones answer 404) and the photo
+// challenge (ChallengeBackend).
 package com.melmemex.stubs;
 
 import com.google.gson.Gson;
@@ -30,6 +31,7 @@ public class BackendServer {
     private final HttpServer mServer;
     private final Gson mGson = new Gson();
     private final List<Map<String, Object>> mPackages = new ArrayList<>();
+    private final ChallengeBackend mChallenge;
 
     public BackendServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,7 +73,16 @@ public class BackendServer {
                 reply(exchange, pkg == null ? 404 : 200, "application/zip", pkg == null ? new byte[0] : files(pkg));
             }
         });
+        mChallenge = new ChallengeBackend(this);
         mServer.start();
+    }
+
+    void route(String path, HttpHandler handler) {
+        mServer.createContext(path, handler);
+    }
+
+    public ChallengeBackend getChallenge() {
+        return mChallenge;
     }
 
     /** Starts a backend and points the app's server setting at it. */
@@ -129,7 +140,7 @@ public class BackendServer {
     }
 
     /** A small solid square in a colour made from seed. */
-    private static byte[] thumb(int seed) throws IOException {
+    static byte[] thumb(int seed) throws IOException {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics graphics = image.getGraphics();
         graphics.setColor(new Color(seed & 0xFFFFFF));
