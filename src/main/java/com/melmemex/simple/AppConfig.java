@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import com.melmemex.simple.setting.feedback.FeedbackInfo;
 import com.melmemex.util.CommonConfig;
 import com.melmemex.util.LocationManager;
 
@@ -37,6 +38,12 @@ public class AppConfig extends CommonConfig {
         DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
         screenWidth = mScreenW = metrics.widthPixels;
         screenHeight = mScreenH = metrics.heightPixels;
+        String version = FeedbackInfo.getAppVersion(appContext);
+        String lastVersion = getPreferenceValue("app_version", "");
+        if (!version.equals(lastVersion)) {
+            setPreferenceValue("update_from_version", lastVersion);
+            setPreferenceValue("app_version", version);
+        }
     }
 
     /** Whether the camera comes back from the shop with a filter package to use, which it then shows. */

@@ -41,7 +41,7 @@ public class GalleryCollageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        File[] files = new File(StorageUtil.DIRECTORY).listFiles();
+        File[] files = new File(StorageUtil.getDirectory()).listFiles();
         if (files != null) {
             mPictures.addAll(Arrays.asList(files));
         }

@@ -7,7 +7,7 @@ import java.util.Locale;
 public class CameraUtil {
     /** A path in the photo folder named after the time the picture was taken. */
     public static String createJpegPath(long dateTaken) {
-        return StorageUtil.DIRECTORY + "/IMG_"
+        return StorageUtil.getDirectory() + "/IMG_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(dateTaken)) + ".jpg";
     }
 }

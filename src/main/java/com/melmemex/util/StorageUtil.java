@@ -14,13 +14,14 @@ import java.io.IOException;
 
 /** The app's photo folder and the media store. */
 public class StorageUtil {
-    public static final String DIRECTORY =
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Simple";
+    public static String getDirectory() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Simple";
+    }
 
     /** Makes the photo folder, and DCIM/100ANDROID, which OS X needs to see DCIM as a camera folder. */
     public static void ensureOSXCompatible() {
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "100ANDROID").mkdirs();
-        new File(DIRECTORY).mkdirs();
+        new File(getDirectory()).mkdirs();
     }
 
     /** Writes the JPEG to path and adds it to the media store; width and height are left out when 0. */

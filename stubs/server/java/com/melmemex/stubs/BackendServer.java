@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: one small HTTP server on the JDK's com.sun.net.httpserver that keeps
 // its state in memory and answers from it. It serves the shop (packages of a category, one package by
 // id, a package's thumbnail and its files as a zip by event name; unknown ones answer 404) and the photo
-// challenge (ChallengeBackend).
+// challenge (ChallengeBackend) and the feedback upload (FeedbackBackend).
 package com.melmemex.stubs;
 
 import com.google.gson.Gson;
@@ -32,6 +32,7 @@ public class BackendServer {
     private final Gson mGson = new Gson();
     private final List<Map<String, Object>> mPackages = new ArrayList<>();
     private final ChallengeBackend mChallenge;
+    private final FeedbackBackend mFeedback;
 
     public BackendServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -74,6 +75,7 @@ public class BackendServer {
             }
         });
         mChallenge = new ChallengeBackend(this);
+        mFeedback = new FeedbackBackend(this);
         mServer.start();
     }
 
@@ -83,6 +85,10 @@ public class BackendServer {
 
     public ChallengeBackend getChallenge() {
         return mChallenge;
+    }
+
+    public FeedbackBackend getFeedback() {
+        return mFeedback;
     }
 
     /** Starts a backend and points the app's server setting at it. */

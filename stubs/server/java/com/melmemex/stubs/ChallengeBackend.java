@@ -6,9 +6,7 @@ package com.melmemex.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -90,7 +88,7 @@ public class ChallengeBackend {
                 data = works("uid", query.get("uid")).size();
                 break;
             case "upload":
-                data = addWork(user, 0, read(exchange.getRequestBody()));
+                data = addWork(user, 0, FeedbackBackend.read(exchange.getRequestBody()));
                 break;
             case "vote":
                 Map<String, Object> work = work(query.get("pid"));
@@ -174,14 +172,5 @@ public class ChallengeBackend {
             }
         }
         return works;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

@@ -15,7 +15,9 @@ import com.melmemex.filter.FilterView;
 import com.melmemex.simple.BaseActivity;
 import com.melmemex.simple.R;
 import com.melmemex.util.CameraUtil;
+import com.melmemex.simple.setting.feedback.OnPictureTokenInfo;
 import com.melmemex.util.CommonUtil;
+import com.melmemex.util.FileUtil;
 import com.melmemex.util.StorageUtil;
 import com.melmemex.util.ToastUtil;
 import com.ufotosoft.watermark.Watermark;
@@ -129,6 +131,11 @@ public class PreEditorActivity extends BaseActivity implements TouchEditorContro
         } catch (IOException e) {
             Log.e(TAG, "the picture cannot be saved", e);
             path = null;
+        }
+        if (path != null) {
+            Uri source = getIntent().getData();
+            OnPictureTokenInfo.getInstance(this).setPicturePaths(path, getIntent().getStringExtra("path") != null
+                    ? getIntent().getStringExtra("path") : source == null ? null : FileUtil.getPath(this, source));
         }
         callback.saveDone(path, uri);
         if (isStartFromOtherApp && path != null) {

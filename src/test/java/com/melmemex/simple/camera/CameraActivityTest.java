@@ -86,7 +86,7 @@ public class CameraActivityTest {
         Intent editor = shoot(camera);
         assertEquals(PreEditorActivity.class.getName(), editor.getComponent().getClassName());
         String path = editor.getStringExtra("path");
-        assertTrue(path.startsWith(StorageUtil.DIRECTORY));
+        assertTrue(path.startsWith(StorageUtil.getDirectory()));
         assertEquals(480, BitmapFactory.decodeFile(path).getWidth());
         assertNotNull(editor.getData());
         assertEquals(1, (int) (Integer) com.melmemex.util.SharedPreferencesUtil.get(camera, "capture_count", 0));

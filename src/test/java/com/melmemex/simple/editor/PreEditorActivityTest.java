@@ -41,7 +41,7 @@ public class PreEditorActivityTest {
     }
 
     private static int pictures() {
-        return new File(StorageUtil.DIRECTORY).list().length;
+        return new File(StorageUtil.getDirectory()).list().length;
     }
 
     @Test
@@ -63,7 +63,7 @@ public class PreEditorActivityTest {
         int before = pictures();
         click(editor.findViewById(R.id.iv_save_img));
         assertEquals(before + 1, pictures());
-        File[] files = new File(StorageUtil.DIRECTORY).listFiles();
+        File[] files = new File(StorageUtil.getDirectory()).listFiles();
         for (File file : files) {
             assertNotNull(BitmapFactory.decodeFile(file.getPath()));
         }
