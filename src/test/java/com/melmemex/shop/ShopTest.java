@@ -64,8 +64,14 @@ public class ShopTest {
                 .putExtra("packageCategoryId", category).putExtra("packageId", id);
     }
 
-    private static Button useButton(Activity preview) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+    /** The preview's screen, once its package has come. */
+    private static ViewGroup shown(final Activity preview) throws Exception {
+        waitFor(() -> ((ViewGroup) preview.findViewById(android.R.id.content)).getChildCount() > 0);
+        return (ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static Button useButton(Activity preview) throws Exception {
+        ViewGroup root = shown(preview);
         return (Button) root.getChildAt(root.getChildCount() - 1);
     }
 
@@ -78,10 +84,8 @@ public class ShopTest {
 
     @Test
     public void previewsFromTheBackendThenFromTheCacheAndClosesOnAFailure() throws Exception {
-        final PreviewActivity fetched = Robolectric.buildActivity(PreviewActivity.class, preview(4, 101)).setup().get();
-        waitFor(() -> fetched.findViewById(android.R.id.content) != null
-                && ((ViewGroup) fetched.findViewById(android.R.id.content)).getChildCount() > 0);
-        ViewGroup root = (ViewGroup) ((ViewGroup) fetched.findViewById(android.R.id.content)).getChildAt(0);
+        PreviewActivity fetched = Robolectric.buildActivity(PreviewActivity.class, preview(4, 101)).setup().get();
+        ViewGroup root = shown(fetched);
         assertEquals("Pastel", ((TextView) root.getChildAt(0)).getText().toString());
         assertEquals("Download", useButton(fetched).getText().toString());
 
