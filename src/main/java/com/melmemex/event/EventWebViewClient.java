@@ -5,9 +5,6 @@ import android.webkit.WebViewClient;
 
 /** The web client of the event pages; each page's screen adds its own handling. */
 public class EventWebViewClient extends WebViewClient {
-    protected final Context mContext;
-
     public EventWebViewClient(Context context) {
-        mContext = context;
     }
 }
