@@ -89,9 +89,12 @@ public class Collage {
         return null;
     }
 
-    /** Joins one picture per cell into the collage, each cropped to its cell from the centre. */
+    /**
+     * Joins one picture per cell into the collage, each cropped to its cell from the centre, at the
+     * captures' width per column.
+     */
     public Bitmap join(Bitmap[] cells) {
-        int width = 1080;
+        int width = cells[0].getWidth() * mColumns;
         int height = (int) (width / getAspectRatio());
         Bitmap collage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(collage);

@@ -74,8 +74,12 @@ public class FilterView extends ImageView {
     public void setPreviewRotation(int rotation) {
     }
 
-    /** The renderer draws the watermark into its output; here the editor's overlay shows it. */
+    /**
+     * The renderer draws the watermark into its output and reports its image layout again; here the
+     * editor's overlay shows it.
+     */
     public void changeWatermark(int index) {
+        requestLayout();
     }
 
     /** Bling filters are those of a "bling" folder. */

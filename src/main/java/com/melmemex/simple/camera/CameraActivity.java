@@ -302,7 +302,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
             isTakingPic = false;
             camera.startPreview();
             onCaptureDone();
-            if (mCollage != null && mCollage.getCellsCount() > 1) {
+            if (mCollage != null) {
                 data = addCollageCell(data);
                 if (data == null) {
                     return;
@@ -407,7 +407,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
     /** A fling on the picture moves to the next or previous filter. */
     @Override
     public void onChangeFilter(int index) {
-        mModeView.setFilter(mConfig.mFilterIndex + index, index);
+        mModeView.flingToFilter(index);
     }
 
     public void onChangeFilterStrength(float strength, boolean save) {

@@ -172,8 +172,7 @@ public class PreEditorActivity extends BaseActivity implements TouchEditorContro
     /** A fling moves to the next or previous filter, round the list. */
     @Override
     public void onChangeFilter(int offset) {
-        int count = mModeView.mFilterRecyclerAdapter.getFilterCount();
-        mModeView.setFilter((mConfig.mFilterIndex + offset + count) % count, offset);
+        mModeView.flingToFilter(offset);
     }
 
     @Override

@@ -305,6 +305,12 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                 }
             });
             mWatermarkList.setCurrentIndex(mConfig.getWaterMarkIndex());
+            mWatermarkImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showAboveBottomView(SHOW_WATERMARK_LIST);
+                }
+            });
             mWatermarkList.setDownClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -897,6 +897,20 @@ public class CaptureBaseViewMode extends BaseViewMode {
     }
 
     /**
+     * A fling moves to the next or previous filter, round the list. A locked one opens the unlock
+     * dialog, as a tap on it does, and the current filter stays.
+     */
+    public void flingToFilter(int offset) {
+        int count = mFilterRecyclerAdapter.getFilterCount();
+        int index = (appConfig.mFilterIndex + offset + count) % count;
+        if (mFilterRecyclerAdapter.getFilter(index).getType() == 1) {
+            showUnlockDialog(activity, R.string.share_to_unlock_filter_hint, index);
+        } else {
+            setFilter(index, offset);
+        }
+    }
+
+    /**
      * Same wrapping and first-load rule as setFilter, but it neither scrolls the list nor shows
      * the bling tip. Every filter gets the name hint here.
      */

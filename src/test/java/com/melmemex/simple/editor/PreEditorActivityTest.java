@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melmemex.base.ResourceOrder;
@@ -74,11 +75,16 @@ public class PreEditorActivityTest {
 
     @Test
     public void theWatermarkListChoosesTheWatermark() {
-        PreEditorActivity editor = open(shoot(start(null)));
+        Uri picture = Uri.fromFile(new File(shoot(start(null)).getStringExtra("path")));
+        PreEditorActivity editor = open(new Intent().setData(picture).putExtra("from_activity", 2));
         ViewGroup marks = (ViewGroup) editor.findViewById(R.id.watermark_list);
+        ImageView overlay = (ImageView) editor.findViewById(R.id.watermark_image);
+        click(overlay);
+        assertEquals(View.VISIBLE, marks.getVisibility());
         click(marks.getChildAt(2));
         assertEquals(2, AppConfig.getInstance().getWaterMarkIndex());
-        assertEquals(WatermarkFactory.createWatermarkList().get(2), editor.getWaterMark());
+        assertEquals(WatermarkFactory.createWatermarkList().get(2).mImageResId,
+                shadowOf(overlay.getDrawable()).getCreatedFromResId());
     }
 
     @Test

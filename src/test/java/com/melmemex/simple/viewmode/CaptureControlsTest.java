@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.melmemex.filter.FilterFactory;
 import com.melmemex.simple.R;
 import com.melmemex.simple.camera.CameraActivity;
 import com.melmemex.simple.camera.CameraConfig;
+import com.melmemex.simple.editor.TouchEditorControlView;
 
 import java.time.Duration;
 
@@ -55,6 +57,12 @@ public class CaptureControlsTest {
 
     private static String hint(CameraActivity camera) {
         return ((TextView) camera.findViewById(R.id.add_hint_view)).getText().toString();
+    }
+
+    /** A leftward fling (negative velocity) moves to the next filter. */
+    private static void fling(CameraActivity camera, float velocityX) {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0);
+        ((TouchEditorControlView) camera.findViewById(R.id.touch_control_view)).onFling(down, down, velocityX, 0);
     }
 
     /** Shares through the Facebook button of the open unlock dialog, then resumes the camera. */
@@ -107,6 +115,7 @@ public class CaptureControlsTest {
         CameraActivity camera = start(null);
         click(camera.findViewById(R.id.ctpercent));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.beauty_level_ll).getVisibility());
+        assertTrue(hint(camera), hint(camera).matches("Beauty level \\d"));
         click(camera.findViewById(R.id.beauty_level_four));
         for (int i = 0; i < 100 && CameraConfig.getInstance(camera).getBeautyLevel() != 3; i++) {
             Thread.sleep(10);
@@ -134,6 +143,8 @@ public class CaptureControlsTest {
         click(entry(collages, 1));
         assertEquals("collage/1_1_1_1", camera.mCollage.getPath());
         assertEquals(1, CameraConfig.getInstance(camera).getLastCollageIndex());
+        android.graphics.Bitmap square = BitmapFactory.decodeFile(shoot(camera).getStringExtra("path"));
+        assertEquals(square.getWidth(), square.getHeight());
 
         click(entry(collages, 3));
         assertEquals("collage/1_1_1_1", camera.mCollage.getPath());
@@ -160,9 +171,19 @@ public class CaptureControlsTest {
         assertNotEquals("Golden", camera.mFilterView.getFilter().getName());
         assertNotNull(ShadowDialog.getLatestDialog());
 
+        ShadowDialog.getLatestDialog().dismiss();
+        camera.mModeView.setFilter(golden - 1, 1);
+        fling(camera, -800);
+        assertEquals(camera.mModeView.mFilterRecyclerAdapter.getFilter(golden - 1), camera.mFilterView.getFilter());
+        assertEquals(golden - 1, CameraConfig.getInstance(camera).getLastFilterIndex());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
         shareAndResume(camera);
         assertEquals("Golden", camera.mFilterView.getFilter().getName());
         assertEquals(0, camera.mModeView.mFilterRecyclerAdapter.getFilter(golden).getType());
+        fling(camera, 800);
+        fling(camera, -800);
+        assertEquals("Golden", camera.mFilterView.getFilter().getName());
     }
 
     @Test
