@@ -15,10 +15,15 @@ import com.ufotosoft.login.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A user's page: their works on the challenge server, each opening the work details. */
+/**
+ * A user's page: their works on the challenge server, each opening the work details; the works
+ * deleted there leave the page.
+ */
 public class UserPageActivity extends BaseActivity {
     public static final String KEY_USER = "user";
+    private static final int REQUEST_DETAILS = 1;
     private LinearLayout mList;
+    private ArrayList<DetailWorkInfo> mWorks;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +47,7 @@ public class UserPageActivity extends BaseActivity {
     }
 
     private void show(final ArrayList<DetailWorkInfo> works) {
+        mWorks = works;
         for (int i = 0; i < works.size(); i++) {
             final int position = i;
             TextView row = new TextView(this);
@@ -54,10 +60,29 @@ public class UserPageActivity extends BaseActivity {
                     intent.putParcelableArrayListExtra(DetailsActivity.KEY_DETAILINFO, works);
                     intent.putExtra(DetailsActivity.KEY_POSITION, position);
                     intent.putExtra(DetailsActivity.KEY_TYPE, DetailsActivity.VALUE_TYPE_PERSONAL_WORK);
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_DETAILS);
                 }
             });
             mList.addView(row);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_DETAILS && resultCode == RESULT_OK && data != null) {
+            ArrayList<DetailWorkInfo> works = new ArrayList<>();
+            List<String> deleted = new ArrayList<>();
+            for (DetailWorkInfo work : data.<DetailWorkInfo>getParcelableArrayListExtra(DetailsActivity.DELETE_LIST)) {
+                deleted.add(work.getPid());
+            }
+            for (DetailWorkInfo work : mWorks) {
+                if (!deleted.contains(work.getPid())) {
+                    works.add(work);
+                }
+            }
+            mList.removeViews(1, mList.getChildCount() - 1);
+            show(works);
         }
     }
 }

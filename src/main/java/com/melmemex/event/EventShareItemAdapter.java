@@ -38,6 +38,8 @@ public class EventShareItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView cell = convertView != null ? (TextView) convertView : new TextView(mContext);
         cell.setGravity(Gravity.CENTER);
+        // Small enough that each label fits a fifth of a 320 px wide screen.
+        cell.setTextSize(11);
         String pack = mPackNames[position];
         int icon = R.drawable.ic_share_more;
         int label = R.string.share_more;

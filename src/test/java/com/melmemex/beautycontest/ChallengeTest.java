@@ -221,8 +221,11 @@ public class ChallengeTest {
         assertEquals("p1", mBackend.getChallenge().getReports().get(0));
 
         UserInfo ann = signIn(new Intent(), "Ann");
-        Intent own = new Intent().putParcelableArrayListExtra(DetailsActivity.KEY_DETAILINFO, worksOf(ann.uid))
-                .putExtra(DetailsActivity.KEY_POSITION, 0).putExtra(DetailsActivity.KEY_TYPE, DetailsActivity.VALUE_TYPE_PERSONAL_WORK);
+        Activity page = Robolectric.buildActivity(UserPageActivity.class, new Intent().putExtra(UserPageActivity.KEY_USER, ann)).setup().get();
+        final ViewGroup rows = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> rows.getChildCount() == 3);
+        click(rows.getChildAt(1));
+        Intent own = shadowOf(page).getNextStartedActivity();
         DetailsActivity mine = Robolectric.buildActivity(DetailsActivity.class, own).setup().get();
         for (int i = 0; i < 2; i++) {
             click(mine.findViewById(R.id.iv_title_btn));
@@ -231,5 +234,7 @@ public class ChallengeTest {
         assertTrue(mine.isFinishing());
         assertEquals(2, shadowOf(mine).getResultIntent().getParcelableArrayListExtra(DetailsActivity.DELETE_LIST).size());
         waitFor(() -> worksOf(ann.uid).isEmpty());
+        shadowOf(page).receiveResult(own, Activity.RESULT_OK, shadowOf(mine).getResultIntent());
+        assertEquals(1, rows.getChildCount());
     }
 }
