@@ -3,7 +3,7 @@ package com.android.util;
 public class ByteUtils {
     public static String toHexCompact(byte[] bytes, int start, int length) {
         StringBuilder sb = new StringBuilder();
-        for (int i = start; i < length; i++) {
+        for (int i = start; i < start + length; i++) {
             String hex = Integer.toHexString(bytes[i] & 0xFF);
             if (hex.length() < 2) {
                 sb.append("0");
@@ -17,7 +17,7 @@ public class ByteUtils {
 
     public static String toHexSpaced(byte[] bytes, int start, int length) {
         StringBuilder sb = new StringBuilder();
-        for (int i = start; i < length; i++) {
+        for (int i = start; i < start + length; i++) {
             String hex = Integer.toHexString(bytes[i] & 0xFF);
             if (hex.length() < 2) {
                 sb.append("0");

@@ -48,6 +48,7 @@ public class FileUtils2 {
                 int readNumber = inputStream.read(tmpBuffer);
                 if (-1 == readNumber) {
                     outputStream.flush();
+                    outputStream.close();
                     if (inputStream != null) {
                         inputStream.close();
                     }
@@ -140,6 +141,7 @@ public class FileUtils2 {
                         copyFileContents(src, destFile, true);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 SdkLog.debug("rename ---------------- " + src.getName() + "::: " + src.getAbsolutePath() + " :::: " + flag

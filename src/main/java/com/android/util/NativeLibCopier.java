@@ -28,7 +28,8 @@ public class NativeLibCopier {
         return containFile;
     }
 
-    // Copies every ".so" file below sourceDir into targetDir; returns -1 when sourceDir is missing.
+    // Copies every ".so" file below sourceDir into targetDir; returns -1 when sourceDir is missing
+    // or a copy fails.
     public static int copyLibrariesFromDir(String sourceDir, String targetDir) {
         File sourceFile = new File(sourceDir);
         if (sourceFile.exists()) {
@@ -37,23 +38,23 @@ public class NativeLibCopier {
             if (!file.exists()) {
                 file.mkdirs();
             }
+            int copyResult = 0;
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
-                    copyLibrariesFromDir(files[i].getPath() + "/", targetDir + File.separator + files[i].getName() + "/");
+                    copyResult |= copyLibrariesFromDir(files[i].getPath() + "/", targetDir + File.separator + files[i].getName() + "/");
                 } else if (files[i].getName().contains(".so")) {
-                    copyFile(files[i].getPath(), targetDir + File.separator + files[i].getName());
+                    copyResult |= copyFile(files[i].getPath(), targetDir + File.separator + files[i].getName());
                 }
             }
-            return 0;
+            return copyResult;
         }
         return -1;
     }
 
     public static int copyFile(String sourceFile, String destinationFile) {
         int copyResult = 0;
-        try {
-            FileInputStream inputStream = new FileInputStream(sourceFile);
-            FileOutputStream outputStream = new FileOutputStream(destinationFile);
+        try (FileInputStream inputStream = new FileInputStream(sourceFile);
+             FileOutputStream outputStream = new FileOutputStream(destinationFile)) {
             ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
             byte[] block = new byte[1024];
             while (true) {
