@@ -156,7 +156,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         }
         BootAnimation.destroyBitmap();
         if (mConfig.mLocationManager != null) {
-            mConfig.mLocationManager.recordLocation(true);
+            mConfig.mLocationManager.recordLocation(false);
         }
     }
 
@@ -268,8 +268,8 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
             mIsCompaignEnable = compaignInfo.getIsEnable();
             updateInviteLayoutUI();
             if (mIsCompaignEnable) {
-                // An enabled update cancels any pending fade and restores full alpha. Otherwise
-                // the fade listener could still set the layout GONE.
+                // An enabled update cancels any pending fade and restores full alpha, so a later
+                // disable fades again. Otherwise the fade listener could still set the layout GONE.
                 if (hideAnimator != null) {
                     try {
                         hideAnimator.cancel();
@@ -278,6 +278,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
                     }
                     hideAnimator = null;
                 }
+                animationStarted = false;
 
                 mTwoLabelBottomLayout.setAlpha(1);
                 mTwoLabelBottomLayout.setBtnEnable(true);

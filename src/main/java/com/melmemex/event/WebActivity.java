@@ -175,6 +175,9 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     Log.e("xu", "onReceivedError");
+                    if (request.isForMainFrame()) {
+                        mNetWorkErrorLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
@@ -191,10 +194,14 @@ public class WebActivity extends BaseActivity {
                 if(localUri != null) {
                     String host = localUri.getQueryParameter("host");
                     String type = localUri.getQueryParameter("topicType");
-                    loadUri = host + type;
+                    if (host != null && type != null) {
+                        loadUri = host + type;
+                    }
 
                     String language = localUri.getQueryParameter("language");
-                    loadUri += "&" + language;
+                    if (loadUri != null && language != null) {
+                        loadUri += "&" + language;
+                    }
 
                     Log.v(TAG, "loadUri:" + loadUri);
                 }

@@ -4,6 +4,7 @@ import static com.melmemex.shop.ShopTest.waitFor;
 import static com.melmemex.simple.camera.CameraActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import com.melmemex.simple.CropActivity;
 import com.melmemex.simple.GalleryCollageActivity;
 import com.melmemex.simple.R;
 import com.melmemex.stubs.BackendServer;
+import com.melmemex.util.SharedPreferencesUtil;
 import com.ufotosoft.login.LoginActivity;
 import com.ufotosoft.login.UserInfo;
 
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +118,12 @@ public class ChallengeTest {
 
         closed.onRankListAttached(new ArrayList<DetailWorkInfo>());
         assertEquals(View.VISIBLE, closed.findViewById(R.id.iv_no_rank).getVisibility());
+
+        ActivityController<HomePageActivity> left = Robolectric.buildActivity(HomePageActivity.class).setup();
+        shadowOf((LocationManager) left.get().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+        left.destroy();
+        assertNull(SharedPreferencesUtil.get(left.get(), "last_location", null));
 
         shadowOf((ConnectivityManager) closed.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertTrue(Robolectric.buildActivity(HomePageActivity.class).create().get().isFinishing());
