@@ -53,6 +53,10 @@ public class CollageFactory {
         mListeners.add(listener);
     }
 
+    public void removeRefreshListener(CollageFactoryRefreshListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** Opens the collages locked until shared on Facebook (lock type 1) and has the lists rebuilt. */
     public void openFacebookLock() {
         boolean changed = false;

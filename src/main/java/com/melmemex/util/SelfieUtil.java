@@ -45,10 +45,10 @@ public class SelfieUtil {
         SharedPreferences usagePreference = context.getSharedPreferences("isFilterUnlocked", 0);
         long lastFilterLaunchTime = usagePreference.getLong("lastFilterLaunchTime", 0);
         SharedPreferences.Editor editor = usagePreference.edit();
-        // The cleared name list is queued on the same editor as the counters and is written by one
-        // of the apply() calls below.
+        // The cleared name list is written at once, whether or not the counters below change.
         if (AppConfig.getInstance().isFirstLoadAfterUpdate("newFilterNameListNew")) {
             editor.putString("newFilterNameList", "");
+            editor.apply();
         }
         // A zero timestamp means no launch has been recorded yet. The first launch seeds the
         // launch count at 1 and the locked flag at false.

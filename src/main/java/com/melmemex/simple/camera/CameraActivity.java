@@ -341,6 +341,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
     /**
      * Stores the JPEG in the photo folder and the media store when "save original image" is on,
      * else in the app's files, then opens the pre-editor, or hands the path back to the web page.
+     * A store that fails is only toasted.
      */
     protected void saveCapturedImage(byte[] jpegData) {
         Uri uri = null;
@@ -354,6 +355,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
             } catch (Exception e) {
                 Log.e(TAG, "the picture cannot be saved", e);
                 ToastUtil.showShortToast(this, R.string.file_save_failed);
+                return;
             }
         } else {
             path = getFilesDir().getAbsolutePath() + "/" + mClgIndex + ".jpg";

@@ -106,6 +106,7 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
 
     public boolean isEvent = true;//是否显示event
     public boolean mLastHdRatio = false;
+    private boolean mSizeListenerAdded = false;
     private double mAspectRatio = 0;
 
     private Animation mTopMoreShowAnim = null;
@@ -687,19 +688,22 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
 
                 mActivity.mRatioTransView.setVisibility(View.VISIBLE);
 
-                // The listener is added only when the 16:9 state flips. Removing message 32770
-                // before re-sending it means that, of several size changes within 500 ms, only the
-                // last one delivers the message.
-                mActivity.mPreviewLayoutManager.addonSizeChangeListener(new FilterSurface.onSizeChangedListener() {
+                // The listener is added once, at the first flip of the 16:9 state. Removing message
+                // 32770 before re-sending it means that, of several size changes within 500 ms, only
+                // the last one delivers the message.
+                if (!mSizeListenerAdded) {
+                    mSizeListenerAdded = true;
+                    mActivity.mPreviewLayoutManager.addonSizeChangeListener(new FilterSurface.onSizeChangedListener() {
 
-                    @Override
-                    public void onSizeChanged() {
-                        int waitlayout = 500;
-                        ((CameraActivity)mActivity).mHandler.removeMessages(32770);
-                        ((CameraActivity)mActivity).mHandler.sendEmptyMessageDelayed(32770, waitlayout);
-                    }
+                        @Override
+                        public void onSizeChanged() {
+                            int waitlayout = 500;
+                            ((CameraActivity)mActivity).mHandler.removeMessages(32770);
+                            ((CameraActivity)mActivity).mHandler.sendEmptyMessageDelayed(32770, waitlayout);
+                        }
 
-                });
+                    });
+                }
                 mActivity.mPreviewLayoutManager.setRatio(hdRatio);
 
                 mCollageBtn.setImageResource(hdRatio ? R.drawable.collage_hd_selector
@@ -792,12 +796,14 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
     }
 
     /**
-     * Same as pause: the pending size message must not outlive this mode.
+     * Same as pause: the pending size message must not outlive this mode, nor may the collage
+     * factory's refreshes reach it.
      */
     @Override
     public void destroy() {
         super.destroy();
         ((CameraActivity)mActivity).mHandler.removeMessages(32770);
+        CollageFactory.getInstance(commonConfig.appContext).removeRefreshListener(this);
     }
 
     @Override

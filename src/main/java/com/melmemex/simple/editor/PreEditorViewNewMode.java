@@ -222,6 +222,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
             isSaving = true;
             ((PreEditorActivity) mActivity).savePicture(new PreEditorActivity.saveDoneCallback() {
                 public void saveDone(String picPath, Uri picUri) {
+                    isSaving = false;
                     // Both values null means the save failed.
                     if (picPath == null && picUri == null) {
                         showSaveTips(false);
@@ -245,11 +246,17 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
 
     /**
      * Saves first and opens ShareActivity only from the save callback, so the share page receives
-     * the saved uri and path. The gallery flag is forwarded only when mFromActivity is 2.
+     * the saved uri and path; a failed save shows the failure tip instead. The gallery flag is
+     * forwarded only when mFromActivity is 2.
      */
     private void ShowSharePopup() {
         ((PreEditorActivity) mActivity).savePicture(new PreEditorActivity.saveDoneCallback() {
             public void saveDone(String picPath, Uri picUri) {
+                if (picPath == null && picUri == null) {
+                    showSaveTips(false);
+                    mDoneBtn.setImageResource(R.drawable.share_normal);
+                    return;
+                }
                 Intent intent = new Intent(mActivity, ShareActivity.class);
                 intent.setData(picUri);
                 intent.putExtra("shareImagePath", picPath);
@@ -439,7 +446,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
             // ignore clicks while a save is in progress
             synchronized (mSyncSaveObject) {
                 // isSaving is set by takePicture and by the takePic and other-app share paths, and
-                // none of those clear it. While it is true, every button here is ignored.
+                // their save callbacks clear it. While it is true, every button here is ignored.
                 if (isSaving) {
                     return;
                 }
@@ -470,6 +477,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                     isSaving = true;
                     ((PreEditorActivity) mActivity).savePicture(new PreEditorActivity.saveDoneCallback() {
                         public void saveDone(String picPath, Uri picUri) {
+                            isSaving = false;
                             ((PreEditorActivity) mActivity).showSaveToast();
                         }
                     });
@@ -501,6 +509,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                         isSaving = true;
                         ((PreEditorActivity) mActivity).savePicture(new PreEditorActivity.saveDoneCallback() {
                             public void saveDone(String picPath, Uri picUri) {
+                                isSaving = false;
                                 if (picPath == null && picUri == null) {
                                     showSaveTips(false);
                                 } else {

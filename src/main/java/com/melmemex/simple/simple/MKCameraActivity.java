@@ -231,7 +231,7 @@ public class MKCameraActivity extends CameraActivity {
         intent.putExtra("path", realPath);
         intent.putExtra("share_from_activity", 1);
         intent.putExtra("mirror", mirror);
-        if (!TextUtils.isEmpty("simple_resfolder_name")) {
+        if (!TextUtils.isEmpty(mMakeupTemplateName)) {
             intent.putExtra("simple_resfolder_name", mMakeupTemplateName);
         }
         startActivityForResult(intent, MKCAMERA_TO_MAKEUPACT_REQ_CODE);
@@ -278,8 +278,7 @@ public class MKCameraActivity extends CameraActivity {
     protected void saveCapturedImage(byte[] jpegData) {
         Uri current_uri = null;
         String path = null;
-        // If adding the image fails, a toast is shown and current_uri stays null; gotoPreEditor is
-        // still called with that null.
+        // If adding the image fails, a toast is shown and the editor is not opened.
         if (setting.getSaveOriginImageValue()) {
             final long dateTaken = System.currentTimeMillis();
             path = CameraUtil.createJpegPath(dateTaken);
@@ -289,6 +288,7 @@ public class MKCameraActivity extends CameraActivity {
                         StorageUtil.addImage(getContentResolver(), path, dateTaken, null, jpegData, 0, 0);
             } catch (Exception e) {
                 ToastUtil.showShortToast(mConfig.appContext, R.string.file_save_failed);
+                return;
             }
         } else {
             // The file name depends only on mClgIndex, so a capture with the same index overwrites

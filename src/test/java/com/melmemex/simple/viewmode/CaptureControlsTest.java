@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,9 @@ public class CaptureControlsTest {
 
     @Test
     public void theLockedCollageUnlocksAfterAShareAndTakesOneCapturePerCell() {
+        ActivityController<CameraActivity> closed = Robolectric.buildActivity(CameraActivity.class).setup();
+        RecyclerView.Adapter closedList = ((RecyclerView) closed.get().findViewById(R.id.collage_recyclerView_view)).getAdapter();
+        closed.pause().stop().destroy();
         CameraActivity camera = start(null);
         click(camera.findViewById(R.id.camera_btn_collage));
         View collages = camera.findViewById(R.id.collage_recyclerView_view);
@@ -150,6 +156,7 @@ public class CaptureControlsTest {
         assertEquals("collage/1_1_1_1", camera.mCollage.getPath());
         shareAndResume(camera);
         assertEquals("collage/1_1_2_1", camera.mCollage.getPath());
+        assertSame(closedList, ((RecyclerView) closed.get().findViewById(R.id.collage_recyclerView_view)).getAdapter());
         assertEquals(0, camera.mCollage.getLockType());
         assertEquals(0.5, camera.mCollage.getAspectRatio(0), 0.001);
 
