@@ -9,8 +9,6 @@ public class ByteUtils {
                 sb.append("0");
             }
             sb.append(hex);
-            if (i % 16 == 15) {
-            }
         }
         return sb.toString();
     }

@@ -5,7 +5,6 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.util.LibraryInfo;
 import com.mobi.sdk.SdkLog;
 
 import java.io.BufferedInputStream;
@@ -36,13 +35,13 @@ public class FileUtils2 {
             if (!tempFile.exists()) {
                 tempFile.createNewFile();
             }
-            Vector<BufferedInputStream> eleFilesName = new Vector<>();
+            Vector<BufferedInputStream> inputStreams = new Vector<>();
             for (int i = 0; i < superFiles.size(); i++) {
                 Log.d("SplitFile", "merge --------------  " + superFiles.get(i));
-                eleFilesName.add(new BufferedInputStream(new FileInputStream(new File(superFiles.get(i)))));
+                inputStreams.add(new BufferedInputStream(new FileInputStream(new File(superFiles.get(i)))));
             }
             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile, true));
-            SequenceInputStream inputStream = new SequenceInputStream(eleFilesName.elements());
+            SequenceInputStream inputStream = new SequenceInputStream(inputStreams.elements());
             byte[] tmpBuffer = new byte[1024];
             while (true) {
                 int readNumber = inputStream.read(tmpBuffer);
@@ -98,8 +97,8 @@ public class FileUtils2 {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             result = false;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             result = false;
         }
         return result;
@@ -288,19 +287,19 @@ public class FileUtils2 {
             SdkLog.debug("pid --------------  " + pid);
             fileReader = new FileReader("/proc/" + pid + "/maps");
             reader = new BufferedReader(fileReader);
-            StringBuffer stringBuffer2 = new StringBuffer();
+            StringBuffer maps = new StringBuffer();
             while (true) {
-                String read2 = reader.readLine();
-                if (TextUtils.isEmpty(read2)) {
+                String line = reader.readLine();
+                if (TextUtils.isEmpty(line)) {
                     break;
                 }
-                stringBuffer2.append(read2);
-                if (!TextUtils.isEmpty(read2) && read2.contains(soName)) {
+                maps.append(line);
+                if (!TextUtils.isEmpty(line) && line.contains(soName)) {
                     flag = true;
                     return flag;
                 }
             }
-            SdkLog.info("str --------------  " + stringBuffer2);
+            SdkLog.info("str --------------  " + maps);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -343,24 +342,24 @@ public class FileUtils2 {
             SdkLog.debug("pid --------------  " + pid);
             fileReader = new FileReader("/proc/" + pid + "/maps");
             reader = new BufferedReader(fileReader);
-            StringBuffer stringBuffer2 = new StringBuffer();
+            StringBuffer maps = new StringBuffer();
             while (true) {
-                String read2 = reader.readLine();
-                if (TextUtils.isEmpty(read2)) {
+                String line = reader.readLine();
+                if (TextUtils.isEmpty(line)) {
                     break;
                 }
-                stringBuffer2.append(read2);
-                if (!TextUtils.isEmpty(read2)) {
+                maps.append(line);
+                if (!TextUtils.isEmpty(line)) {
                     for (LibraryInfo info : targetSoCheckList) {
                         if (info != null && !TextUtils.isEmpty(info.path)) {
-                            if (read2.contains(info.path)) {
+                            if (line.contains(info.path)) {
                                 diffSoCheckMaps.remove(info);
                             }
                         }
                     }
                 }
             }
-            SdkLog.info("stringBuffer --------------  " + stringBuffer2);
+            SdkLog.info("stringBuffer --------------  " + maps);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
