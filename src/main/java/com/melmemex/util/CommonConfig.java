@@ -16,7 +16,7 @@ public class CommonConfig {
     public int screenWidth;
     public int screenHeight;
     /** Whether the back camera has a flash; the camera sets it when it opens. */
-    public boolean isSupportFalsh;
+    public boolean isSupportFlash;
 
     public static CommonConfig getInstance(Context context) {
         return AppConfig.getInstance();

@@ -42,7 +42,7 @@ public class Util {
     }
 
     /** Counts the pictures taken. */
-    public static void CountCapture(Context context) {
+    public static void countCapture(Context context) {
         int count = (Integer) SharedPreferencesUtil.get(context, "capture_count", 0);
         SharedPreferencesUtil.put(context, "capture_count", count + 1);
     }

@@ -62,7 +62,7 @@ public class FilterListView extends LinearLayout {
         mStoreNewTag.setVisibility(TextUtils.isEmpty(newFilterNames) ? GONE : VISIBLE);
     }
 
-    public void setOnStoreListeren(final OnFilterStoreListeren listener) {
+    public void setOnStoreListener(final OnFilterStoreListener listener) {
         mStoreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class FilterListView extends LinearLayout {
         mList.scrollToPosition(0);
     }
 
-    public interface OnFilterStoreListeren {
+    public interface OnFilterStoreListener {
         void onStoreClick();
     }
 }

@@ -87,7 +87,7 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
     }
 
     /** A random unlocked filter other than the current one, or the current one when there is none. */
-    public int getRandoemFilter() {
+    public int getRandomFilter() {
         List<Integer> candidates = new ArrayList<>();
         for (int i = 0; i < mFilters.size(); i++) {
             if (i != mCurrentIndex && mFilters.get(i).getType() != 1) {

@@ -41,8 +41,8 @@ import java.util.List;
 public class CameraActivity extends BaseActivity implements TouchEditorControlView.TouchEditorControlListener {
     private static final String TAG = "CameraActivity";
     private static final int REQUEST_PRE_EDITOR = 2;
-    private static final int REQUEST_GALLERY = 11;
-    private static final int MSG_HIDE_RATIO_TRANS = 32770;
+    static final int REQUEST_GALLERY = 11;
+    static final int MSG_HIDE_RATIO_TRANS = 32770;
 
     public FilterView mFilterView;
     public CameraViewNewMode mModeView;
@@ -223,7 +223,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
         mCameraFacing = tmpCameraMode = info.facing;
         if (mCameraFacing == CameraInfo.CAMERA_FACING_BACK) {
             List<String> flashModes = mCamera.getParameters().getSupportedFlashModes();
-            mConfig.isSupportFalsh = flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON);
+            mConfig.isSupportFlash = flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON);
         }
         setFlashMode(mModeView.mSwitchValues[mFlashIndex]);
         mCamera.startPreview();
@@ -362,7 +362,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
             CommonUtil.dumpToFile(jpegData, path);
             uri = Uri.fromFile(new File(path));
         }
-        Util.CountCapture(getApplicationContext());
+        Util.countCapture(getApplicationContext());
         mLastPictureUri = uri;
         mLastPicturePath = path;
         if (isFromWeb) {

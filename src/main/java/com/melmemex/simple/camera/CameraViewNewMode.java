@@ -192,14 +192,14 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                     if (CameraViewNewMode.this.mCollageRecyclerView.getVisibility() == View.VISIBLE) {
                         showAboveBottomView(0);
                     } else {
-                        showAboveBottomView(3);
+                        showAboveBottomView(SHOW_COLLAGE_LIST);
                         CameraViewNewMode.this.mCollageBtn.setSelected(true);
 
-                        View colageNewPoint = rootView.findViewById(R.id.tag_new_btn_collage);
+                        View collageNewPoint = rootView.findViewById(R.id.tag_new_btn_collage);
                         // The badge is cleared once, and the feature is marked as used at the same
                         // time.
-                        if (colageNewPoint.getVisibility() == View.VISIBLE) {
-                            colageNewPoint.setVisibility(View.GONE);
+                        if (collageNewPoint.getVisibility() == View.VISIBLE) {
+                            collageNewPoint.setVisibility(View.GONE);
                             commonConfig.useFeature("collage_new");
                         }
 
@@ -257,9 +257,9 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                         CameraViewNewMode.this.mFlashBtn.setEnabled(true);
                     } else {
                         CameraViewNewMode.this.mFlashBtn
-                                .setImageResource(mFlashBackRes[commonConfig.isSupportFalsh ? mActivity.mFlashIndex
+                                .setImageResource(mFlashBackRes[commonConfig.isSupportFlash ? mActivity.mFlashIndex
                                         : 0]);
-                        CameraViewNewMode.this.mFlashBtn.setEnabled(commonConfig.isSupportFalsh);
+                        CameraViewNewMode.this.mFlashBtn.setEnabled(commonConfig.isSupportFlash);
                     }
 
                     statEventTag = "camera_click_switchcamera";
@@ -437,7 +437,7 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
         mFlashBtn = (RotateImageView) topBar.findViewById(R.id.camera_btn_flash);
         // Without flash support, the back camera shows index 0 whatever mFlashIndex holds.
         mFlashBtn
-                .setImageResource(mActivity.mCameraFacing == CameraInfo.CAMERA_FACING_BACK ? mFlashBackRes[commonConfig.isSupportFalsh ? mActivity.mFlashIndex
+                .setImageResource(mActivity.mCameraFacing == CameraInfo.CAMERA_FACING_BACK ? mFlashBackRes[commonConfig.isSupportFlash ? mActivity.mFlashIndex
                         : 0]
                         : mFlashFrontRes[mActivity.mFlashIndex]);
         mFlashBtn.setOnClickListener(listener);
@@ -482,7 +482,7 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
         // nothing is posted.
         final int index = getInitialCollageIndex();
         if (index > 0) {
-            ((CameraActivity)mActivity).mHandler.post(new Runnable() {
+            mActivity.mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     collageAdapter.setCollageIndex(index);
@@ -689,17 +689,17 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                 mActivity.mRatioTransView.setVisibility(View.VISIBLE);
 
                 // The listener is added once, at the first flip of the 16:9 state. Removing message
-                // 32770 before re-sending it means that, of several size changes within 500 ms, only
+                // MSG_HIDE_RATIO_TRANS before re-sending it means that, of several size changes within 500 ms, only
                 // the last one delivers the message.
                 if (!mSizeListenerAdded) {
                     mSizeListenerAdded = true;
-                    mActivity.mPreviewLayoutManager.addonSizeChangeListener(new FilterSurface.onSizeChangedListener() {
+                    mActivity.mPreviewLayoutManager.addOnSizeChangeListener(new FilterSurface.onSizeChangedListener() {
 
                         @Override
                         public void onSizeChanged() {
                             int waitlayout = 500;
-                            ((CameraActivity)mActivity).mHandler.removeMessages(32770);
-                            ((CameraActivity)mActivity).mHandler.sendEmptyMessageDelayed(32770, waitlayout);
+                            mActivity.mHandler.removeMessages(CameraActivity.MSG_HIDE_RATIO_TRANS);
+                            mActivity.mHandler.sendEmptyMessageDelayed(CameraActivity.MSG_HIDE_RATIO_TRANS, waitlayout);
                         }
 
                     });
@@ -791,7 +791,7 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
     public void pause() {
         super.pause();
 
-        ((CameraActivity)mActivity).mHandler.removeMessages(32770);
+        mActivity.mHandler.removeMessages(CameraActivity.MSG_HIDE_RATIO_TRANS);
 
     }
 
@@ -802,7 +802,7 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
     @Override
     public void destroy() {
         super.destroy();
-        ((CameraActivity)mActivity).mHandler.removeMessages(32770);
+        mActivity.mHandler.removeMessages(CameraActivity.MSG_HIDE_RATIO_TRANS);
         CollageFactory.getInstance(commonConfig.appContext).removeRefreshListener(this);
     }
 
@@ -880,14 +880,14 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                         case TOUCH_SCREEN:
                             boolean isOpenTouchCapture = cameraConfig
                                     .getIsTouchCapture();
-                            // t is the state after the toggle: on gives 0 (off) and off gives 1
-                            // (on). The icon and hint follow t, and only then is the stored flag
+                            // newState is the state after the toggle: on gives 0 (off) and off gives 1
+                            // (on). The icon and hint follow newState, and only then is the stored flag
                             // flipped.
-                            int t = isOpenTouchCapture ? 0 : 1;
-                            imageBtn[index].setImageResource(mTouchScreenRes[t]);
+                            int newState = isOpenTouchCapture ? 0 : 1;
+                            imageBtn[index].setImageResource(mTouchScreenRes[newState]);
                             cameraConfig.setIsTouchCapture(!cameraConfig
                                     .getIsTouchCapture());
-                            if (mSwitchValues[t].equals("on")) {
+                            if (mSwitchValues[newState].equals("on")) {
                                 showProgressText(
                                         mActivity.getResources().getString(
                                                 R.string.touch_screen_hint_open),
@@ -945,15 +945,15 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
         // reapplied to the icon and filter view here.
         mBlurBtn = (RotateImageView) mTopMoreLayout.findViewById(R.id.ctblur);
         mBlurBtn.setOnClickListener(listener);
-        boolean mBlur = CommonConfig.getInstance(mActivity).getIsBlur();
-        if (mBlur) {
+        boolean isBlur = CommonConfig.getInstance(mActivity).getIsBlur();
+        if (isBlur) {
             mBlurBtn.setImageResource(R.drawable.blur_pressed);
             mActivity.mFilterView.setBlur(1);
         }
         mVignetteBtn = (RotateImageView) mTopMoreLayout.findViewById(R.id.ctvignette);
         mVignetteBtn.setOnClickListener(listener);
-        boolean mVignette = CommonConfig.getInstance(mActivity).getIsVignette();
-        if (mVignette) {
+        boolean isVignette = CommonConfig.getInstance(mActivity).getIsVignette();
+        if (isVignette) {
             mVignetteBtn.setImageResource(R.drawable.vignette_pressed);
             mActivity.mFilterView.setVignette(1);
         }
@@ -1033,9 +1033,9 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
         mHomeBtn.setEnabled(true);
         mMoreBtn.setEnabled(true);
         mPhotoBtn.setEnabled(true);
-        mFlashBtn.setEnabled(commonConfig.isSupportFalsh
+        mFlashBtn.setEnabled(commonConfig.isSupportFlash
                 || mActivity.mCameraFacing == CameraInfo.CAMERA_FACING_FRONT);
-        if (!commonConfig.isSupportFalsh
+        if (!commonConfig.isSupportFlash
                 && mActivity.mCameraFacing == CameraInfo.CAMERA_FACING_BACK) {
             mFlashBtn.setImageResource(R.drawable.flash_close_disable);
         } else {
@@ -1054,8 +1054,8 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
     }
 
     @Override
-    public void disEnableAllButton() {
-        super.disEnableAllButton();
+    public void disableAllButton() {
+        super.disableAllButton();
         mFlashBtn.setEnabled(false);
         mSwitchBtn.setEnabled(false);
         mPhotoBtn.setEnabled(false);
@@ -1114,7 +1114,7 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                 .build("gallery")
                 .putExtra("enter_edit", "gallery")
                 .putExtra("shareActivityCallFromGallery", 1)
-                .exec(mActivity, 11);
+                .exec(mActivity, CameraActivity.REQUEST_GALLERY);
     }
 
     /**
@@ -1122,13 +1122,13 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
      */
     public void refreshFlashIcon() {
         mFlashBtn
-                .setImageResource(mActivity.mCameraFacing == CameraInfo.CAMERA_FACING_BACK ? (commonConfig.isSupportFalsh ? mFlashBackRes[mActivity.mFlashIndex]
+                .setImageResource(mActivity.mCameraFacing == CameraInfo.CAMERA_FACING_BACK ? (commonConfig.isSupportFlash ? mFlashBackRes[mActivity.mFlashIndex]
                         : R.drawable.flash_close_disable)
                         : mFlashFrontRes[mActivity.mFlashIndex]);
     }
 
     public void showCollageList() {
-        showAboveBottomView(3);
+        showAboveBottomView(SHOW_COLLAGE_LIST);
         mCollageBtn.setSelected(true);
     }
 

@@ -19,7 +19,7 @@ public class PreviewLayoutManager {
         mPreview = preview;
     }
 
-    public void addonSizeChangeListener(FilterSurface.onSizeChangedListener listener) {
+    public void addOnSizeChangeListener(FilterSurface.onSizeChangedListener listener) {
         mListeners.add(listener);
     }
 

@@ -235,7 +235,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
             hideMenus();
             // The pressed icon stays until the share callback resets it to share_normal.
             mDoneBtn.setImageResource(R.drawable.share_pressed);
-            ShowSharePopup();
+            showSharePopup();
         }
     }
 
@@ -249,7 +249,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
      * the saved uri and path; a failed save shows the failure tip instead. The gallery flag is
      * forwarded only when mFromActivity is 2.
      */
-    private void ShowSharePopup() {
+    private void showSharePopup() {
         ((PreEditorActivity) mActivity).savePicture(new PreEditorActivity.saveDoneCallback() {
             public void saveDone(String picPath, Uri picUri) {
                 if (picPath == null && picUri == null) {
@@ -272,7 +272,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
     private boolean isFirst = true;
     protected void initWatermarkList() {
         mWatermarkList = (WatermarkListView) mRootView.findViewById(R.id.watermark_list);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             mWatermarkList.setLayoutDirection(CommonUtil.isRtlLayout() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
         final Watermark targetMark = ((PreEditorActivity) mActivity).getWaterMark();
@@ -298,8 +298,8 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                             (int) imageRect.right, (int) imageRect.bottom);
                     // Horizontally this matches the image, but vertically it spans the whole
                     // filter view, which is the area the watermark may be placed in.
-                    layoutRect = new Rect((int) imageRect.left, (int) filterView.getTop(),
-                            (int) imageRect.right, (int) filterView.getBottom());
+                    layoutRect = new Rect((int) imageRect.left, filterView.getTop(),
+                            (int) imageRect.right, filterView.getBottom());
                     // The first layout pass after a pause skips repositioning and clears the flag,
                     // so the next pass repositions again.
                     if (!((PreEditorActivity) mActivity).mIsPaused) {
@@ -357,8 +357,8 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
      * set the current filter
      */
     @Override
-    public int setFilter(int index, int movedirect) {
-        // index must be valid for the adapter. movedirect is not used here.
+    public int setFilter(int index, int orientation) {
+        // index must be valid for the adapter. orientation is not used here.
         Filter currentFilter = mFilterRecyclerAdapter.getFilter(index);
         mCurrFilter = currentFilter;
         mConfig.mFilterIndex = index;
@@ -453,7 +453,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
             }
             Log.d("PreEditor", "onClick");
             // Cases that leave this null send no StatApi event at the end.
-            String EVENT_ID = null;
+            String eventId = null;
 
             Map<String, String> argsMap = new HashMap<String, String>();
 
@@ -468,7 +468,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
-                    EVENT_ID = "preview_click_back";
+                    eventId = "preview_click_back";
                     OnEvent_2_70.onEventWithArgs(mActivity, "preeditpage_option_click", "option", "cancel");
                 }
                 break;
@@ -481,7 +481,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                             ((PreEditorActivity) mActivity).showSaveToast();
                         }
                     });
-                    EVENT_ID = "preview_click_save";
+                    eventId = "preview_click_save";
 
                 }
                 break;
@@ -499,12 +499,12 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                             }
                         });
                     }
-                    EVENT_ID = "preview_click_save";
+                    eventId = "preview_click_save";
                     mConfig.getWaterMarkIndex();
                 }
                 break;
                 case R.id.share_image: {
-                    // The other-app path saves directly and sets no EVENT_ID.
+                    // The other-app path saves directly and sets no eventId.
                     if (isStartFromOtherApp) {
                         isSaving = true;
                         ((PreEditorActivity) mActivity).savePicture(new PreEditorActivity.saveDoneCallback() {
@@ -519,8 +519,8 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                         });
                     } else {
                         mDoneBtn.setImageResource(R.drawable.share_pressed);
-                        ShowSharePopup();
-                        EVENT_ID = "preview_click_share";
+                        showSharePopup();
+                        eventId = "preview_click_share";
                     }
                 }
                 break;
@@ -568,7 +568,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                     if (beautyLevelLayout.getVisibility() == View.VISIBLE) {
                         showAboveBottomView(0);
                     } else {
-                        showProgressText(mActivity.getResources().getString(R.string.simple_level_hint) + (beautyLevel), 20);
+                        showProgressText(mActivity.getResources().getString(R.string.simple_level_hint) + beautyLevel, 20);
                         showAboveBottomView(1);
                         mBeautifyLevelBtn.setImageResource(beautyLevelIcons[beautyLevel]);
                         mBeautifyLevelBtn.setSelected(true);
@@ -582,7 +582,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                         showAboveBottomView(0);
                         mFilterBtn.setSelected(false);
                     } else {
-                        showAboveBottomView(2);
+                        showAboveBottomView(SHOW_FILTER_LIST);
                         mFilterBtn.setSelected(true);
 
                         View btnNewFilter = mRootView.findViewById(R.id.tag_new_btn_filter);
@@ -599,8 +599,8 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                     OnEvent_2_70.onEventWithArgs(mActivity, "preeditpage_option_click", "option", "filter");
                     break;
             }
-            if (null != EVENT_ID) {
-                StatApi.onEvent(mConfig.appContext, EVENT_ID);
+            if (null != eventId) {
+                StatApi.onEvent(mConfig.appContext, eventId);
             }
         }
     };

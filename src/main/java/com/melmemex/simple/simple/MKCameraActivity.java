@@ -77,10 +77,10 @@ public class MKCameraActivity extends CameraActivity {
         rl_panel = (RelativeLayout) findViewById(R.id.rl_panel);
         // Inflated against rl_panel without attaching, then given match_parent params and added
         // explicitly.
-        RelativeLayout view2 = (RelativeLayout) getLayoutInflater().inflate(R.layout.mkcamera_tips, rl_panel, false);
-        view2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout tipsView = (RelativeLayout) getLayoutInflater().inflate(R.layout.mkcamera_tips, rl_panel, false);
+        tipsView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        rl_panel.addView(view2);
+        rl_panel.addView(tipsView);
 
         mTipImage = new ImageView(this);
         mTipImage.setImageResource(R.drawable.mkcamera_help_tip_selector);
@@ -156,7 +156,7 @@ public class MKCameraActivity extends CameraActivity {
                 - DensityUtil.dip2px(this, 10);
         float fromScale = show ? 0 : 1;
         float toScale = show ? 1 : 0;
-        int translatioInX = show ? guideContextLayoutParamsWidth : 0;
+        int translationXFrom = show ? guideContextLayoutParamsWidth : 0;
         int translationXTo = show ? 0 : guideContextLayoutParamsWidth;
         int translationYFrom = show ? guideContextLayoutParamsHeight : 0;
         int translationYTo = show ? 0 : guideContextLayoutParamsHeight;
@@ -164,7 +164,7 @@ public class MKCameraActivity extends CameraActivity {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", fromScale, toScale);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", fromScale, toScale);
         PropertyValuesHolder translationX =
-                PropertyValuesHolder.ofFloat("translationX", translatioInX, translationXTo);
+                PropertyValuesHolder.ofFloat("translationX", translationXFrom, translationXTo);
         PropertyValuesHolder translationY =
                 PropertyValuesHolder.ofFloat("translationY", translationYFrom, translationYTo);
         mPushAnim = ObjectAnimator.ofPropertyValuesHolder(mGuideContextLayout, scaleX, scaleY, translationX,
@@ -253,18 +253,18 @@ public class MKCameraActivity extends CameraActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg1, int arg2, Intent arg3) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both request codes get the same handling. If the result names, in "toback", an activity
         // other than this one, that name is passed up with RESULT_OK and this activity finishes.
         // If it names this class or is absent, the activity stays open.
-        switch (arg1) {
+        switch (requestCode) {
             case MKCAMERA_TO_MAKEUPACT_REQ_CODE:
             case MKCAMERA_TO_GALLERY_REQ_CODE: {
-                if (arg3 != null && arg3.hasExtra("toback")
-                        && !getClass().getCanonicalName().equals(arg3.getStringExtra("toback"))) {
+                if (data != null && data.hasExtra("toback")
+                        && !getClass().getCanonicalName().equals(data.getStringExtra("toback"))) {
                     // 返回待继续跳转的Activity
                     Intent intent = new Intent();
-                    intent.putExtra("toback", arg3.getStringExtra("toback"));
+                    intent.putExtra("toback", data.getStringExtra("toback"));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -276,7 +276,7 @@ public class MKCameraActivity extends CameraActivity {
 
     @Override
     protected void saveCapturedImage(byte[] jpegData) {
-        Uri current_uri = null;
+        Uri currentUri = null;
         String path = null;
         // If adding the image fails, a toast is shown and the editor is not opened.
         if (setting.getSaveOriginImageValue()) {
@@ -284,7 +284,7 @@ public class MKCameraActivity extends CameraActivity {
             path = CameraUtil.createJpegPath(dateTaken);
             StorageUtil.ensureOSXCompatible();
             try {
-                current_uri =
+                currentUri =
                         StorageUtil.addImage(getContentResolver(), path, dateTaken, null, jpegData, 0, 0);
             } catch (Exception e) {
                 ToastUtil.showShortToast(mConfig.appContext, R.string.file_save_failed);
@@ -295,12 +295,12 @@ public class MKCameraActivity extends CameraActivity {
             // the earlier file.
             path = getFilesDir().getAbsolutePath() + "/" + mClgIndex + ".jpg";
             CommonUtil.dumpToFile(jpegData, path);
-            current_uri = Uri.fromFile(new File(path));
+            currentUri = Uri.fromFile(new File(path));
         }
         // 统计
-        Util.CountCapture(getApplicationContext());
+        Util.countCapture(getApplicationContext());
 
-        gotoPreEditor(current_uri, path);
+        gotoPreEditor(currentUri, path);
     }
 
     @Override

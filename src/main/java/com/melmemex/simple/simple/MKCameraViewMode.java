@@ -161,9 +161,9 @@ public class MKCameraViewMode extends CameraViewNewMode {
 
 
     @Override
-    public void lowDpiUi(boolean mLowDpi) {
-        super.lowDpiUi(mLowDpi);
-        if (mLowDpi) {
+    public void lowDpiUi(boolean lowDpi) {
+        super.lowDpiUi(lowDpi);
+        if (lowDpi) {
             View flFacehint = mActivity.findViewById(R.id.rl_root_facehint);
             if (flFacehint != null) {
                 // Assumes the face hint's parent is a RelativeLayout; the margin is changed only

@@ -2,6 +2,7 @@ package com.melmemex.simple.viewmode;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -292,7 +293,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
         mBrightSeekBar.setOnBrightNessChangedListener(new BrightNessSeekBarWrap.OnBrightNessChangedListener() {
 
             @Override
-            public void onBrightNessStoped() {
+            public void onBrightNessStopped() {
             }
 
             @Override
@@ -300,7 +301,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
                 filterView.setBrightness(strength);
                 // Each change restarts the 2-second auto-hide, so the bar stays while the user
                 // drags.
-                removeBrightSeekbar();
+                hideBrightSeekbarLater();
             }
         });
         hideBrightSeekBarRunnable = new Runnable() {
@@ -339,7 +340,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
      */
     protected String getNewFilterNameList() {
         SharedPreferences filterSharedPreferences =
-                activity.getSharedPreferences("isFilterUnlocked",0);
+                activity.getSharedPreferences("isFilterUnlocked", Context.MODE_PRIVATE);
 
         return  filterSharedPreferences.getString("newFilterNameList", "");
     }
@@ -442,7 +443,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
                 case R.id.ctshuffle:
                     // Applies a random filter from the adapter. If the filter list is open, it is
                     // collapsed back to the shuffle row.
-                    int current = mFilterRecyclerAdapter.getRandoemFilter();
+                    int current = mFilterRecyclerAdapter.getRandomFilter();
                     setFilter(current, 1);
                     if (mFilterListLayout.getVisibility() == View.VISIBLE) {
                         showAboveBottomView(0);
@@ -607,9 +608,9 @@ public class CaptureBaseViewMode extends BaseViewMode {
     public void backFromShop() {
         int lastFilterIndex = settings.getLastFilterIndex();
         if (activity.getIntent().getBooleanExtra("shopNewFilterEn", false)) {
-            int latestFIIndexInNewFilterList = settings.getLastFilterIndexInNormalList();
-            if (latestFIIndexInNewFilterList != -1) {
-                lastFilterIndex = latestFIIndexInNewFilterList;
+            int lastFilterIndexInNormalList = settings.getLastFilterIndexInNormalList();
+            if (lastFilterIndexInNormalList != -1) {
+                lastFilterIndex = lastFilterIndexInNormalList;
             }
         }
         setFilter(lastFilterIndex, 1);
@@ -624,7 +625,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
     public void showOrHideBrightSeekbar() {
         if (mRlBrightSB.getVisibility() != View.VISIBLE) {
             mRlBrightSB.setVisibility(View.VISIBLE);
-            removeBrightSeekbar();
+            hideBrightSeekbarLater();
         } else {
             hideBrightSeekbar();
         }
@@ -638,17 +639,17 @@ public class CaptureBaseViewMode extends BaseViewMode {
         }
     }
 
-    private void removeBrightSeekbar() {
+    private void hideBrightSeekbarLater() {
         handler.removeCallbacks(hideBrightSeekBarRunnable);
         handler.postDelayed(hideBrightSeekBarRunnable, 2000);
     }
 
     /**
-     * lastImageID is kept as lockFilterIndex so resume can switch to that filter after unlocking.
+     * lockIndex is kept as lockFilterIndex so resume can switch to that filter after unlocking.
      * The filter hint string selects unlockType 2; every other hint selects 1.
      */
-    protected void showUnlockDialog(final Activity ownerActivity, final int hintID, final int lastImageID) {
-        lockFilterIndex = lastImageID;
+    protected void showUnlockDialog(final Activity ownerActivity, final int hintID, final int lockIndex) {
+        lockFilterIndex = lockIndex;
         if (mUnlockDialog != null) {
             if (mUnlockDialog.isShowing()) {
                 mUnlockDialog.dismiss();
@@ -789,7 +790,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
     private void openLocalLock() {
         unlockState = 1;
         SharedPreferences sharedPreferences =
-                activity.getSharedPreferences("isCollageUnlocked",0);
+                activity.getSharedPreferences("isCollageUnlocked", Context.MODE_PRIVATE);
         switch (unlockType) {
             case 1:
                 sharedPreferences.edit().putBoolean("isCollageFaceBookUnlocked",true).apply();
@@ -863,7 +864,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
     /**
      * Applies the filter at index to the preview, marks it current in the adapter and scrolls the
      * list to it. It returns the index actually used after wrapping. The first call after
-     * construction shows no hint, because isFirstLoad is shared with notfiyFilterWithoutScroll.
+     * construction shows no hint, because isFirstLoad is shared with notifyFilterWithoutScroll.
      */
     public int setFilter(int index, int orientation) {
         // Wraps the index only in the direction of travel. With 30 filters, index -1 with
@@ -914,7 +915,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
      * Same wrapping and first-load rule as setFilter, but it neither scrolls the list nor shows
      * the bling tip. Every filter gets the name hint here.
      */
-    public void notfiyFilterWithoutScroll(int index, int orientation) {
+    public void notifyFilterWithoutScroll(int index, int orientation) {
         if (orientation < 0 && index < 0) {
             index = mFilterRecyclerAdapter.getFilterCount() - 1;
         }
@@ -933,7 +934,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
         }
     }
 
-    public void scrollFilterVeiw(int index) {
+    public void scrollFilterView(int index) {
         filterListView.scrollToPosition(index);
     }
 
@@ -1049,7 +1050,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
     /**
      * buttonsDisabled mirrors the enabled state set here and in enableAllButton.
      */
-    public void disEnableAllButton() {
+    public void disableAllButton() {
         buttonsDisabled = true;
         mShuffleBtn.setEnabled(false);
         mFilterBtn.setEnabled(false);
@@ -1071,7 +1072,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
                         if (filter.getType() == 1) {
                             showUnlockDialog(activity, R.string.share_to_unlock_filter_hint, index);
                         } else {
-                            boolean isHideProgress = true;
+                            boolean showFilterName = true;
                             appConfig.mFilterIndex = index;
                             if (activity instanceof PreEditorActivity) {
                                 //从后期编辑进入,开启金光面具
@@ -1080,20 +1081,20 @@ public class CaptureBaseViewMode extends BaseViewMode {
                                 if (filterView.isBlingFilter(filter.mRoot)) {
                                     showBlingTip();
                                     // The bling tip replaces the filter name hint.
-                                    isHideProgress = false;
+                                    showFilterName = false;
                                 }
                             }
                             mCurrFilter = filter;
                             filterView.setFilter(filter);
                             filterView.setStrength(filter.getPercent());
 
-                            if (isHideProgress) {
+                            if (showFilterName) {
                                 showProgressText(filter.getName(), 30);
                             }
 
-                            HashMap<String, String> filter_name = new HashMap<String, String>();
-                            filter_name.put("filter_name", filter.getName());
-                            StatApi.onEvent(appConfig.appContext, "camera_select_filter", filter_name);
+                            HashMap<String, String> map = new HashMap<String, String>();
+                            map.put("filter_name", filter.getName());
+                            StatApi.onEvent(appConfig.appContext, "camera_select_filter", map);
 
                             if (activity instanceof CameraActivity){
                                 OnEvent_2_70.onEventWithArgs(activity,"camerapage_option_click","filter",filter.getName());
@@ -1149,7 +1150,7 @@ public class CaptureBaseViewMode extends BaseViewMode {
                 }, mCaller, filterListView);
         filterListView.setAdapter(mFilterRecyclerAdapter);
         filterListView.setNewFilterList(newFilterNameList);
-        filterListView.setOnStoreListeren(new FilterListView.OnFilterStoreListeren() {
+        filterListView.setOnStoreListener(new FilterListView.OnFilterStoreListener() {
             @Override
             public void onStoreClick() {
                 // Opens the shop on package category 4, the same category requested for

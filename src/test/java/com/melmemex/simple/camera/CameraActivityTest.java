@@ -138,7 +138,7 @@ public class CameraActivityTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, camera.mCameraFacing);
         click(camera.findViewById(R.id.camera_btn_switch));
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, camera.mCameraFacing);
-        assertTrue(AppConfig.getInstance().isSupportFalsh);
+        assertTrue(AppConfig.getInstance().isSupportFlash);
         assertTrue(camera.findViewById(R.id.camera_btn_flash).isEnabled());
 
         click(camera.findViewById(R.id.camera_btn_flash));

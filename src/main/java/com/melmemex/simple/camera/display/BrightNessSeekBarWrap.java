@@ -32,12 +32,12 @@ public class BrightNessSeekBarWrap extends SeekBar implements SeekBar.OnSeekBarC
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (mListener != null) {
-            mListener.onBrightNessStoped();
+            mListener.onBrightNessStopped();
         }
     }
 
     public interface OnBrightNessChangedListener {
-        void onBrightNessStoped();
+        void onBrightNessStopped();
 
         void onBrightNessChanged(float strength);
     }
