@@ -42,7 +42,7 @@ public class SelfieUtil {
     private static boolean isChallengeOpen = true;
 
     public static void initFilterLockVariable(Context context,unlockFilterCallBack callback){
-        SharedPreferences usagePreference = context.getSharedPreferences("isFilterUnlocked", 0);
+        SharedPreferences usagePreference = context.getSharedPreferences("isFilterUnlocked", Context.MODE_PRIVATE);
         long lastFilterLaunchTime = usagePreference.getLong("lastFilterLaunchTime", 0);
         SharedPreferences.Editor editor = usagePreference.edit();
         // The cleared name list is written at once, whether or not the counters below change.
@@ -64,21 +64,21 @@ public class SelfieUtil {
                 long currentTime = System.currentTimeMillis();
                 // This counts every launch, and the default of 1 matches the seed written on the
                 // first launch. For example, a stored 3 is written back as 4.
-                int lauchFilterByTime = usagePreference.getInt("launchFilterCount", 1);
-                lauchFilterByTime += 1;
-                int lauchFilterByDay = usagePreference.getInt("launchFilterCountByDay", 1);
+                int launchFilterCount = usagePreference.getInt("launchFilterCount", 1);
+                launchFilterCount += 1;
+                int launchFilterCountByDay = usagePreference.getInt("launchFilterCountByDay", 1);
                 // When Util.isNextDayLaunch holds, the day count goes up by one. When neither it
                 // nor Util.isTodayLaunch holds, the count restarts at 1. Otherwise the stored
                 // count is kept. For example, a stored 2 becomes 3 in the first case and 1 in the
                 // second.
                 if (Util.isNextDayLaunch(lastFilterLaunchTime, currentTime)) {
-                    lauchFilterByDay += 1;
-                    editor.putInt("launchFilterCountByDay", lauchFilterByDay);
+                    launchFilterCountByDay += 1;
+                    editor.putInt("launchFilterCountByDay", launchFilterCountByDay);
                 } else if (!Util.isTodayLaunch(lastFilterLaunchTime, currentTime)) {
-                    lauchFilterByDay = 1;
-                    editor.putInt("launchFilterCountByDay", lauchFilterByDay);
+                    launchFilterCountByDay = 1;
+                    editor.putInt("launchFilterCountByDay", launchFilterCountByDay);
                 }
-                editor.putInt("launchFilterCount", lauchFilterByTime);
+                editor.putInt("launchFilterCount", launchFilterCount);
                 // The last launch time moves forward on every counted launch, so each day
                 // comparison is against the previous launch, not the first one.
                 editor.putLong("lastFilterLaunchTime", currentTime);
@@ -105,7 +105,7 @@ public class SelfieUtil {
      */
     public static boolean isCollageUnlock(Context mContext, int type){
         boolean result = false;
-        SharedPreferences sp = mContext.getSharedPreferences("isCollageUnlocked", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("isCollageUnlocked", Context.MODE_PRIVATE);
         switch (type) {
             case 1:
                 result = sp.getBoolean("isCollageFaceBookUnlocked", false);
@@ -122,7 +122,7 @@ public class SelfieUtil {
      * nothing.
      */
     public static void openResourceLock(Context mContext, int type){
-        SharedPreferences sp = mContext.getSharedPreferences("isCollageUnlocked", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("isCollageUnlocked", Context.MODE_PRIVATE);
         switch (type) {
             case 1:
                 sp.edit().putBoolean("isCollageFaceBookUnlocked", true).apply();
@@ -161,7 +161,7 @@ public class SelfieUtil {
 
     public static void showLikeAppDialog(final Activity context, final boolean move2App) {
         final SharedPreferences preferences = context.getSharedPreferences(
-                "likeapp20151130", 0);
+                "likeapp20151130", Context.MODE_PRIVATE);
         final Dialog dialog = new Dialog(context, R.style.Theme_dialog);
         dialog.setContentView(com.melmemex.simple.R.layout.dialog_like_app);
         // rate is a static shared by every dialog shown. It is reset here so a star picked in an
@@ -480,14 +480,14 @@ public class SelfieUtil {
      * set.
      */
     public static boolean getBeautyContestPostOpened(Context mContext) {
-        return mSimpleGetCompageInfoPresenterImpl.isBeautyContestPostEnable(mContext) && getChallengeOpend();
+        return mSimpleGetCompageInfoPresenterImpl.isBeautyContestPostEnable(mContext) && getChallengeOpened();
     }
 
     public static void setChallengeOpen(boolean open) {
         isChallengeOpen = open;
     }
 
-    public static boolean getChallengeOpend() {
+    public static boolean getChallengeOpened() {
         return isChallengeOpen;
     }
 
@@ -536,10 +536,10 @@ public class SelfieUtil {
      * The dialog is built and returned without being shown, so the caller must call show(). On API
      * 21 and above the buttons get a ripple background, and below that a selector.
      */
-    public static Dialog showCheckUpdateDialog(Context mContext, CheckUpdateInfo checkInfo, android.view.View.OnClickListener upListener, android.view.View.OnClickListener cancelListener){
+    public static Dialog showCheckUpdateDialog(Context mContext, CheckUpdateInfo checkInfo, View.OnClickListener upListener, View.OnClickListener cancelListener){
         Dialog mUpdateDialog = new Dialog(mContext, R.style.Theme_dialog);
         mUpdateDialog.setContentView(com.melmemex.simple.R.layout.dialog_layout_update);
-        if (Build.VERSION.SDK_INT >=21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mUpdateDialog.findViewById(R.id.alter_dialog_confirm).setBackgroundResource(R.drawable.ripple_bg);
             mUpdateDialog.findViewById(R.id.alter_dialog_cancel).setBackgroundResource(R.drawable.ripple_bg);
         }else {
@@ -551,8 +551,8 @@ public class SelfieUtil {
         // The two localized strings become part of the format pattern, so any '%' inside them is
         // read as a format specifier. The first %s takes the latest version name and the second
         // takes the current one.
-        String vesionCompare = String.format(mContext.getResources().getString(R.string.dialog_update_lastestversion) + " %s\n" +mContext.getResources().getString(R.string.dialog_update_localversion) +" %s", checkInfo.getVersionName(), checkInfo.getCurrVersionName());
-        ((TextView) mUpdateDialog.findViewById(R.id.tv_version_compare)).setText(vesionCompare);
+        String versionCompare = String.format(mContext.getResources().getString(R.string.dialog_update_lastestversion) + " %s\n" +mContext.getResources().getString(R.string.dialog_update_localversion) +" %s", checkInfo.getVersionName(), checkInfo.getCurrVersionName());
+        ((TextView) mUpdateDialog.findViewById(R.id.tv_version_compare)).setText(versionCompare);
         TextView btnUpdate     = (TextView) mUpdateDialog.findViewById(R.id.alter_dialog_confirm);
         TextView btnCancel     = (TextView) mUpdateDialog.findViewById(R.id.alter_dialog_cancel);
         btnUpdate.setOnClickListener(upListener);
