@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void onResult(ApiManagerV2.Result<UserInfo> result) {
                                 if (result != null && result.data != null) {
-                                    LoginManager.getIntance().login(LoginActivity.this, result.data);
+                                    LoginManager.getInstance().login(LoginActivity.this, result.data);
                                     setResult(RESULT_OK);
                                     finish();
                                 }

@@ -62,7 +62,7 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
     private ViewPager mViewPager = null;
     private String mType = VALUE_TYPE_PERSONAL_WORK;
     private ImageView mIvHeadIcon = null;
-    private ImageView mIvOpterBtn = null;
+    private ImageView mIvOperateBtn = null;
     private ImageView mIvGender = null;
     private boolean mIsDelete = false;
     private DetailWksPagePresenterImpl mPresentImpl;
@@ -103,9 +103,9 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
     }
 
     private void initReportDialog() {
-        Resources mResources = getResources();
-        final Dialog dialog = NoticeDialog.showNormalAlterDialog(this, mResources.getString(com.melmemex.common.R.string.text_bct_per_work_report_work_tip),
-                mResources.getString(com.melmemex.common.R.string.text_bct_dlg_sure), mResources.getString(com.melmemex.common.R.string.text_bct_dlg_close), null, null);
+        Resources resources = getResources();
+        final Dialog dialog = NoticeDialog.showNormalAlterDialog(this, resources.getString(com.melmemex.common.R.string.text_bct_per_work_report_work_tip),
+                resources.getString(com.melmemex.common.R.string.text_bct_dlg_sure), resources.getString(com.melmemex.common.R.string.text_bct_dlg_close), null, null);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(com.ufotosoft.R.id.alter_dialog_confirm).setOnClickListener(new View.OnClickListener() {
 
@@ -132,9 +132,9 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
     }
 
     private void initDeleteDialog() {
-        Resources mResources = getResources();
-        final Dialog dialog = NoticeDialog.showNormalAlterDialog(this, mResources.getString(com.melmemex.common.R.string.text_bct_dlg_delete_msg),
-                mResources.getString(com.melmemex.common.R.string.text_bct_dlg_sure), mResources.getString(com.melmemex.common.R.string.text_bct_dlg_close), null, null);
+        Resources resources = getResources();
+        final Dialog dialog = NoticeDialog.showNormalAlterDialog(this, resources.getString(com.melmemex.common.R.string.text_bct_dlg_delete_msg),
+                resources.getString(com.melmemex.common.R.string.text_bct_dlg_sure), resources.getString(com.melmemex.common.R.string.text_bct_dlg_close), null, null);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(com.ufotosoft.R.id.alter_dialog_confirm).setOnClickListener(new View.OnClickListener() {
 
@@ -216,7 +216,7 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
 
     private void initControls() {
         mGlideCircleTransform = new GlideCircleTransform(getApplicationContext(), getResources().getColor(com.melmemex.simple.R.color.home_pager_head_circle), UIUtils.dp2px(this, 1.0f));
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             findViewById(com.melmemex.common.R.id.top_line).setVisibility(View.VISIBLE);
         }
         mRlPersonalInfo = (RelativeLayout) findViewById(com.melmemex.simple.R.id.personal_info_rl);
@@ -229,9 +229,9 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
         tvTitleCenter.setText(com.melmemex.common.R.string.text_bct_detail_title);
         findViewById(com.melmemex.common.R.id.iv_back).setOnClickListener(this);
         mIsDelete = false;
-        mIvOpterBtn = (ImageView) findViewById(com.melmemex.simple.R.id.iv_title_btn);
-        mIvOpterBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_report_selector);
-        mIvOpterBtn.setOnClickListener(this);
+        mIvOperateBtn = (ImageView) findViewById(com.melmemex.simple.R.id.iv_title_btn);
+        mIvOperateBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_report_selector);
+        mIvOperateBtn.setOnClickListener(this);
 
         mRlOtherLike = (RelativeLayout) findViewById(com.melmemex.simple.R.id.tv_likes_rl);
         mTvLikesCnt = (TextView) findViewById(com.melmemex.simple.R.id.tv_likes);
@@ -242,10 +242,10 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
             if (mType.equals(VALUE_TYPE_HOME_PAGER)) {
                 mRlPersonalInfo.setVisibility(View.VISIBLE);
                 mRlOtherLike.setVisibility(View.VISIBLE);
-                mIvOpterBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_report_selector);
+                mIvOperateBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_report_selector);
                 mIsDelete = false;
             } else {
-                mSelfUserInfo = LoginManager.getIntance().getUserInfo(this);
+                mSelfUserInfo = LoginManager.getInstance().getUserInfo(this);
                 if (null != mSelfUserInfo && !TextUtils.isEmpty(mSelfUserInfo.uid)) {
                     // Ownership is decided from item 0 alone. Every work in the list is then
                     // treated as the viewer's own or as someone else's.
@@ -255,11 +255,11 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
                         mRlPersonalLike = (RelativeLayout) findViewById(com.melmemex.simple.R.id.personal_tv_likes_rl);
                         mRlPersonalLike.setVisibility(View.VISIBLE);
                         mTvLikesCnt = (TextView) findViewById(com.melmemex.simple.R.id.personal_tv_likes);
-                        mIvOpterBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_delete_selector);
+                        mIvOperateBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_delete_selector);
                         mIsDelete = true;
                         mRlPersonalInfo.setVisibility(View.GONE);
                     } else {
-                        mIvOpterBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_report_selector);
+                        mIvOperateBtn.setImageResource(com.melmemex.simple.R.drawable.home_pager_report_selector);
                         mIsDelete = false;
                         mRlPersonalInfo.setVisibility(View.VISIBLE);
                     }
@@ -338,10 +338,9 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
 
             android.text.style.TextAppearanceSpan stringTas = new android.text.style.TextAppearanceSpan(this, com.melmemex.simple.R.style.style_bct_detail_small_text);
             android.text.style.TextAppearanceSpan numberTas = new android.text.style.TextAppearanceSpan(this, com.melmemex.simple.R.style.style_bct_detail_large_text);
-            // likeValue.length() - likeValue.length() is always 0. The small-text span is
-            // therefore empty, and the large-text span covers the whole value.
-            ssb.setSpan(stringTas, 0, likeValue.length() - likeValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(numberTas, likeValue.length() - likeValue.length(), likeValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The small-text span is empty, and the large-text span covers the whole value.
+            ssb.setSpan(stringTas, 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(numberTas, 0, likeValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvLikesCnt.setText(ssb, TextView.BufferType.SPANNABLE);
         } catch (Exception e) {
             // When span building throws, the label is used as a format string with the raw count
@@ -423,9 +422,9 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
             container.addView(viewItem);
             DetailWorkInfo info = mList.get(position);
             if (null != info) {
-                String imgeUrl = info.getImgUrl();
-                if (!TextUtils.isEmpty(imgeUrl)) {
-                    Glide.with(mContext).asBitmap().load(imgeUrl)
+                String imageUrl = info.getImgUrl();
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    Glide.with(mContext).asBitmap().load(imageUrl)
                             .apply(new RequestOptions().placeholder(com.melmemex.common.R.drawable.browse_defualt).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate())
                             .into(imageDetail);
                 }
@@ -448,9 +447,9 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }

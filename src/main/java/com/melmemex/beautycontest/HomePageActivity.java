@@ -80,8 +80,8 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
 
     private ArrayList<DetailWorkInfo> mRankDetailWorksList = new ArrayList<>();
 
-    private boolean mIsCompaignEnable = false;
-    private boolean mIsCompaignEnableFromCache = false;
+    private boolean mIsCampaignEnable = false;
+    private boolean mIsCampaignEnableFromCache = false;
     private TextView mTvBctUnLoginSubmit = null, mTvGetTicket, mTvTicketBtn;
     private String[] mSharePackName = {ShareWebUtil.FACEBOOK, ShareWebUtil.WHATSAPP, ShareWebUtil.MORE};
     private View mViewOnclick;
@@ -117,16 +117,16 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         mBeautyHomePresenter = new HomePagePresenterImpl(this);
         mBeautyHomePresenter.setActivity(this);
         initControls();
-        // Draws the last stored campaign before the presenter fetch. onCompaignInfoAttached writes
+        // Draws the last stored campaign before the presenter fetch. onCampaignInfoAttached writes
         // every non-null update back under the same key.
         mCampaignInfo = SharedPreferencesUtil.getObject(this, "CampaignInfoV2", CampaignInfo.class);
         if (mCampaignInfo != null) {
             // The flag is true only for this cached call. A disabled campaign from the cache then
             // hides the bottom layout at once instead of fading it, and later presenter updates
             // get the fade.
-            mIsCompaignEnableFromCache = true;
-            onCompaignInfoAttached(mCampaignInfo);
-            mIsCompaignEnableFromCache = false;
+            mIsCampaignEnableFromCache = true;
+            onCampaignInfoAttached(mCampaignInfo);
+            mIsCampaignEnableFromCache = false;
         }
 
         if (PermissionUtil.requestExternalStoragePermission(this)) {
@@ -161,9 +161,9 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     private void initControls() {
-        int half = 0;
+        int ticketWidth = 0;
         int width = ScreenSizeUtil.getScreenWidth();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             View view = findViewById(R.id.top_line);
             view.setVisibility(View.VISIBLE);
         }
@@ -173,7 +173,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         mBackIm = (ImageView) this.findViewById(R.id.iv_back);
         mBackIm.setOnClickListener(this);
         Display display = getWindowManager().getDefaultDisplay();
-        contentHeight = (int) ((float) display.getHeight() - getResources().getDimension(com.melmemex.simple.R.dimen.activity_titlebar_height));
+        contentHeight = (int) (display.getHeight() - getResources().getDimension(com.melmemex.simple.R.dimen.activity_titlebar_height));
 
         mIvNoRanks = (ImageView) this.findViewById(com.melmemex.simple.R.id.iv_no_rank);
         mTvRankHint = findViewById(com.melmemex.simple.R.id.tv_rank_hint);
@@ -181,8 +181,8 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         mTwoLabelBottomLayout = findViewById(com.melmemex.simple.R.id.layout_two_label_bottom);
         mTwoLabelBottomLayout.setCheckListener(this);
         mRecyclerViewRankList = findViewById(com.melmemex.simple.R.id.recyclerview_ranklist);
-        mRecyclerViewRankList.setLayoutManager(new DesignGridLayoutManager(this, RECYCLERVIEW_COLUM_SIZE));
-        mRecyclerViewRankList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, spanSize)));
+        mRecyclerViewRankList.setLayoutManager(new DesignGridLayoutManager(this, RECYCLERVIEW_COLUMN_SIZE));
+        mRecyclerViewRankList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, ITEM_SPACE)));
         Rect boundsBanner = BitmapUtil.getBitmapBounds(getResources(), R.drawable.ic_defualt_banner);
         // The banner height is fitted from the default banner bitmap to the screen, so the space
         // is reserved before the remote banner loads.
@@ -196,9 +196,9 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         mTvGetTicket = findViewById(com.melmemex.simple.R.id.tv_get_ticket);
         // The ticket text takes 66% of the screen width, e.g. 1080 * 66 / 100 = 712 px after
         // integer division.
-        half = width * 66 / 100;
+        ticketWidth = width * 66 / 100;
         ViewGroup.LayoutParams p = mTvGetTicket.getLayoutParams();
-        p.width = half;
+        p.width = ticketWidth;
         mTvGetTicket.setLayoutParams(p);
         mTvGetTicket.setText(R.string.dialog_share_get_ticket_me);
         mTvGetTicket.setOnClickListener(this);
@@ -214,7 +214,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     private void clickPersonCenter() {
-        UserInfo info = LoginManager.getIntance().getUserInfo(this);
+        UserInfo info = LoginManager.getInstance().getUserInfo(this);
         if (info != null) {
             openUserPage(info);
         } else {
@@ -248,26 +248,26 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     @Override
-    public void onCompaignInfoAttached(CampaignInfo compaignInfo) {
+    public void onCampaignInfoAttached(CampaignInfo campaignInfo) {
         // A null update only hides the hint. The previous mCampaignInfo and the rest of the UI
         // stay as they were.
-        if (compaignInfo == null) {
+        if (campaignInfo == null) {
             mTvRankHint.setVisibility(View.GONE);
         } else {
-            mCampaignInfo = compaignInfo;
+            mCampaignInfo = campaignInfo;
             SharedPreferencesUtil.putObject(this, "CampaignInfoV2", mCampaignInfo);
             // An empty rank hint leaves the hint view as it was.
-            if (!TextUtils.isEmpty(compaignInfo.getRankHint())) {
+            if (!TextUtils.isEmpty(campaignInfo.getRankHint())) {
                 mTvRankHint.setVisibility(View.VISIBLE);
-                mTvRankHint.setText(compaignInfo.getRankHint());
+                mTvRankHint.setText(campaignInfo.getRankHint());
             }
-            mExpandLayout.setText(compaignInfo.getWinning(), ExpandLayout.TYPE.WINNING);
-            mExpandLayout.setText(compaignInfo.getTips(), ExpandLayout.TYPE.TIPS);
-            mExpandLayout.setTitle(compaignInfo.getDescTitle());
-            mExpandLayout.setDescription(compaignInfo.getDescription());
-            mIsCompaignEnable = compaignInfo.getIsEnable();
+            mExpandLayout.setText(campaignInfo.getWinning(), ExpandLayout.TYPE.WINNING);
+            mExpandLayout.setText(campaignInfo.getTips(), ExpandLayout.TYPE.TIPS);
+            mExpandLayout.setTitle(campaignInfo.getDescTitle());
+            mExpandLayout.setDescription(campaignInfo.getDescription());
+            mIsCampaignEnable = campaignInfo.getIsEnable();
             updateInviteLayoutUI();
-            if (mIsCompaignEnable) {
+            if (mIsCampaignEnable) {
                 // An enabled update cancels any pending fade and restores full alpha, so a later
                 // disable fades again. Otherwise the fade listener could still set the layout GONE.
                 if (hideAnimator != null) {
@@ -286,7 +286,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
             } else {
                 // Cached, disabled state: hide without animation. The recalculation is posted so
                 // it runs after the layout is GONE and the list gets a zero bottom margin.
-                if (mIsCompaignEnableFromCache) {
+                if (mIsCampaignEnableFromCache) {
                     mTwoLabelBottomLayout.setAlpha(0);
                     if (mTwoLabelBottomLayout != null) {
                         mTwoLabelBottomLayout.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
                     animationStarted = true;
                     mTwoLabelBottomLayout.setBtnEnable(false);
                     // Buttons are disabled first so the fading layout takes no clicks. It fades
-                    // over 500 ms after a 200 ms delay (line 300), and once alpha reaches 0 it is
+                    // over 500 ms after a 200 ms delay, and once alpha reaches 0 it is
                     // set GONE and the list height is recalculated.
                     hideAnimator = ObjectAnimator.ofFloat(mTwoLabelBottomLayout, "alpha", 1f, 0f).setDuration(500);
                     hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -329,8 +329,8 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
                     hideAnimator.start();
                 }
             }
-            if (!TextUtils.isEmpty(compaignInfo.getBanner())) {
-                String uri = BitmapServerUtil.getResizeBitmapUri(compaignInfo.getBanner(), getApplicationContext());
+            if (!TextUtils.isEmpty(campaignInfo.getBanner())) {
+                String uri = BitmapServerUtil.getResizeBitmapUri(campaignInfo.getBanner(), getApplicationContext());
                 Glide.with(getApplicationContext()).load(uri).apply(new RequestOptions()
                         .placeholder(R.drawable.ic_defualt_banner)).into(mIvBannerTop);
             }
@@ -347,10 +347,10 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         if (list != null && list.size() > 0) {
             mRankDetailWorksList.clear();
             mRankDetailWorksList.addAll(list);
-            for (DetailWorkInfo infor : mRankDetailWorksList) {
+            for (DetailWorkInfo info : mRankDetailWorksList) {
                 // Every work is tagged with the campaign id, or with 1 when no campaign is known.
                 // The share link uses the same fallback.
-                infor.setAcId(mCampaignInfo == null ? 1 : mCampaignInfo.getId());
+                info.setAcId(mCampaignInfo == null ? 1 : mCampaignInfo.getId());
             }
             // The adapter gets the incoming list while clicks index mRankDetailWorksList.
             // Positions match because it holds the same items in the same order.
@@ -395,9 +395,8 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
                 // aspect. Example: 1080 - 2 * 48 = 984 px wide, so a 600 x 400 bitmap gives 656
                 // px, plus padding.
                 int imageViewWidth = (int) (mConfig.screenWidth - 2.0f * (getResources().getDimension(com.melmemex.simple.R.dimen.activity_horizontal_margin)));
-                int imageViewHeight = imageViewWidth;
                 Rect bitmapBounds = BitmapUtil.getBitmapBounds(getResources(), com.melmemex.simple.R.drawable.ic_rank_norank_alter);
-                imageViewHeight = imageViewWidth * bitmapBounds.height() / bitmapBounds.width();
+                int imageViewHeight = imageViewWidth * bitmapBounds.height() / bitmapBounds.width();
                 params.width = imageViewWidth;
                 params.height = imageViewHeight + topPadding + bottomPadding;
                 mIvNoRanks.setLayoutParams(params);
@@ -410,10 +409,10 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         ViewGroup.LayoutParams p = mRecyclerViewRankList.getLayoutParams();
         mRecyclerViewRankList.setVisibility(View.VISIBLE);
 
-        // Rounds up to whole rows only while RECYCLERVIEW_COLUM_SIZE is 2: 5 items give 5 / 2 + 5
+        // Rounds up to whole rows only while RECYCLERVIEW_COLUMN_SIZE is 2: 5 items give 5 / 2 + 5
         // % 2 = 3 rows. Callers reach here only with a non-null adapter, and the adapter is built
         // only from a non-empty list, so rows is at least 1.
-        int rows = mRankAdapter.getItemCount() / RECYCLERVIEW_COLUM_SIZE + mRankAdapter.getItemCount() % RECYCLERVIEW_COLUM_SIZE;
+        int rows = mRankAdapter.getItemCount() / RECYCLERVIEW_COLUMN_SIZE + mRankAdapter.getItemCount() % RECYCLERVIEW_COLUMN_SIZE;
         int dividerHeight = DensityUtil.dip2px(this, 4);
         int bottomHeight = (int) getResources().getDimension(com.melmemex.simple.R.dimen.layout_two_label_bottom);
         // Rows are stacked with one divider between each pair, so the last one is taken off.
@@ -427,11 +426,11 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     @Override
-    public void onLabelLayoutChecked(int layoutId, int postion) {
+    public void onLabelLayoutChecked(int layoutId, int position) {
         switch (layoutId) {
             case com.melmemex.simple.R.id.layout_two_label_bottom:
                 // Position 0 is vote. Any other position is join, which needs the network.
-                if (postion == 0) {
+                if (position == 0) {
                     OnEvent_2_22.onEvent(this.getApplicationContext(), "challengeActivity_homepage_vote_click");
                     Intent intent = new Intent(HomePageActivity.this, VoteActivity.class);
                     if (mCampaignInfo != null) {
@@ -451,7 +450,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     private void jumpToJoinActivity() {
-        if (LoginManager.getIntance().getUserInfo(this) == null) {
+        if (LoginManager.getInstance().getUserInfo(this) == null) {
             Router.getInstance().build("login").putExtra("config", "login/a").exec(this, 16);
             OnEvent_2_61.onEventWithArgs(this.getApplicationContext(), "loginpage_from", "from", "challengepage");
         } else {
@@ -473,9 +472,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
                     .exec(this, 257);
             // The launch URI is used once. Later joins open the picker without preset data instead
             // of reusing the shared image.
-            if (mUri != null) {
-                mUri = null;
-            }
+            mUri = null;
         } else {
             Router.getInstance().build("guideline_fixed_crop_blur").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("aspectRatioX", 3).putExtra("aspectRatioY", 4).putExtra("quality", 100)
@@ -497,7 +494,7 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
                 if (null != mBeautyHomePresenter) {
                     // Share goes through the presenter's photo count. onUserPhotoCountAttached
                     // opens the dialog only when the user has at least one work.
-                    mBeautyHomePresenter.getUserPhotoCount(mCampaignInfo, LoginManager.getIntance().getUserInfo(this));
+                    mBeautyHomePresenter.getUserPhotoCount(mCampaignInfo, LoginManager.getInstance().getUserInfo(this));
                 }
 
                 break;
@@ -510,14 +507,14 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
     private void showShareDialog() {
         OnEvent_2_30.onEventWithoutArgs(this, "challengeActivity_share_click");
         String language = Locale.getDefault().getLanguage();
-        UserInfo info = LoginManager.getIntance().getUserInfo(this);
+        UserInfo info = LoginManager.getInstance().getUserInfo(this);
         if (info != null) {
             String uid = info.uid;
             // Example link: H5PATH?acId=7&uid=abc&language=en. Nothing is shared when no user is
             // logged in.
-            String mShareLink = H5PATH + "?acId=" + (mCampaignInfo == null ? 1 : mCampaignInfo.getId()) + "&uid=" + uid + "&language=" + language;
-            String mShareTitle = getResources().getString(R.string.dialog_share_get_ticket_title);
-            Router.getInstance().build("web/share").putExtra("web_share_link", mShareLink).putExtra("web_share_title", mShareTitle).exec(getApplicationContext());
+            String shareLink = H5PATH + "?acId=" + (mCampaignInfo == null ? 1 : mCampaignInfo.getId()) + "&uid=" + uid + "&language=" + language;
+            String shareTitle = getResources().getString(R.string.dialog_share_get_ticket_title);
+            Router.getInstance().build("web/share").putExtra("web_share_link", shareLink).putExtra("web_share_title", shareTitle).exec(getApplicationContext());
         }
     }
 
@@ -626,9 +623,9 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
     private void updateInviteLayoutUI() {
         // The invite area shows only for an enabled campaign. Logged-in users see the ticket
         // buttons and others see the submit prompt.
-        if (mIsCompaignEnable) {
+        if (mIsCampaignEnable) {
             findViewById(com.melmemex.simple.R.id.rl_invite_layout).setVisibility(View.VISIBLE);
-            if (LoginManager.getIntance().getUserInfo(this) != null) {
+            if (LoginManager.getInstance().getUserInfo(this) != null) {
                 mTvGetTicket.setVisibility(View.VISIBLE);
                 mTvTicketBtn.setVisibility(View.VISIBLE);
                 mTvBctUnLoginSubmit.setVisibility(View.GONE);
@@ -654,8 +651,8 @@ public class HomePageActivity extends BaseLoginActivity implements View.OnClickL
         super.onStart();
     }
 
-    public final static int RECYCLERVIEW_COLUM_SIZE = 2;
-    private final static int spanSize = 6;
+    public final static int RECYCLERVIEW_COLUMN_SIZE = 2;
+    private final static int ITEM_SPACE = 6;
 
     /**
      * Vertical scrolling is turned off, so the list shows every row at the height

@@ -46,7 +46,7 @@ public class JoinActivity extends BaseActivity {
 
     private void upload(String path) {
         CampaignInfo campaign = (CampaignInfo) getIntent().getSerializableExtra(HomePageActivity.INTENT_KEY_CAMPAIGNINFO);
-        UserInfo user = LoginManager.getIntance().getUserInfo(this);
+        UserInfo user = LoginManager.getInstance().getUserInfo(this);
         ApiManagerV2.getService().upload(campaign == null ? 1 : campaign.getId(), user.uid, user.token,
                 RequestBody.create(MediaType.parse("image/jpeg"), new File(path)))
                 .enqueue(new ApiManagerV2.ResultCallback<DetailWorkInfo>() {

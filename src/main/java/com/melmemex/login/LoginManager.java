@@ -12,7 +12,7 @@ public class LoginManager {
     private static final String KEY_USER = "login_user_info";
     private static final LoginManager sInstance = new LoginManager();
 
-    public static LoginManager getIntance() {
+    public static LoginManager getInstance() {
         return sInstance;
     }
 

@@ -39,7 +39,7 @@ public class BaseLoginActivity extends BaseActivity {
 
     /** The signed-in user's avatar, or the default head when there is none. */
     protected void loadUserAvatar(ImageView view) {
-        UserInfo user = LoginManager.getIntance().getUserInfo(this);
+        UserInfo user = LoginManager.getInstance().getUserInfo(this);
         if (user != null && !TextUtils.isEmpty(user.headImg)) {
             Glide.with(this).load(user.headImg).into(view);
         } else {
@@ -49,7 +49,7 @@ public class BaseLoginActivity extends BaseActivity {
 
     /** Keeps the user of a fresh sign-in. */
     protected void handleLoginInfo(UserInfo user) {
-        LoginManager.getIntance().setUserInfo(this, user);
+        LoginManager.getInstance().setUserInfo(this, user);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

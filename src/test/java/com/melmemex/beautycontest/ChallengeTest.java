@@ -93,7 +93,7 @@ public class ChallengeTest {
         click(layout.getChildAt(1));
         waitFor(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        return LoginManager.getIntance().getUserInfo(screen);
+        return LoginManager.getInstance().getUserInfo(screen);
     }
 
     private static ArrayList<DetailWorkInfo> worksOf(String uid) throws Exception {
@@ -212,7 +212,7 @@ public class ChallengeTest {
         assertEquals(WebShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(HomePageActivity.H5PATH + "?acId=7&uid=" + ann.uid + "&language=en", share.getStringExtra("web_share_link"));
 
-        LoginManager.getIntance().setUserInfo(signedIn, new UserInfo("u9", "t", "Dan", "", 1));
+        LoginManager.getInstance().setUserInfo(signedIn, new UserInfo("u9", "t", "Dan", "", 1));
         click(signedIn.findViewById(R.id.ticket_btn));
         waitFor(() -> signedIn.getString(R.string.str_login_tokeninvalid).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -35,7 +35,7 @@ public class HomePagePresenterImpl {
                     return;
                 }
                 CampaignInfo campaign = result == null ? null : result.data;
-                mView.onCompaignInfoAttached(campaign);
+                mView.onCampaignInfoAttached(campaign);
                 enqueue(ApiManagerV2.getService().getRanking(campaign == null ? 1 : campaign.getId()),
                         new ApiManagerV2.ResultCallback<List<DetailWorkInfo>>() {
                             @Override

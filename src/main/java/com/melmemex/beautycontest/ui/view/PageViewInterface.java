@@ -10,7 +10,7 @@ public class PageViewInterface {
     public interface IHomePageView {
         void onTokenInvalid();
 
-        void onCompaignInfoAttached(CampaignInfo compaignInfo);
+        void onCampaignInfoAttached(CampaignInfo campaignInfo);
 
         void onRankListAttached(List<DetailWorkInfo> list);
 

@@ -47,6 +47,6 @@ public class TwoLabelBottomLayout extends LinearLayout {
     }
 
     public interface checkListener {
-        void onLabelLayoutChecked(int layoutId, int postion);
+        void onLabelLayoutChecked(int layoutId, int position);
     }
 }
