@@ -52,7 +52,7 @@ public class EventShareItemAdapter extends BaseAdapter {
         } else if (ShareWebUtil.WHATSAPP.equals(pack)) {
             icon = R.drawable.ic_share_whatsapp;
             label = R.string.share_whatsapp;
-        } else if (ShareWebUtil.MESSENAGER.equals(pack)) {
+        } else if (ShareWebUtil.MESSENGER.equals(pack)) {
             icon = R.drawable.ic_share_messenger;
             label = R.string.share_messenger;
         }

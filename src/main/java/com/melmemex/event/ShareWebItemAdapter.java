@@ -7,8 +7,8 @@ public class ShareWebItemAdapter extends EventShareItemAdapter {
     public ShareWebItemAdapter(Context context, int shareImgCount) {
         super(context, shareImgCount == 1
                 ? new String[]{ShareWebUtil.FACEBOOK, ShareWebUtil.INSTAGRAM, ShareWebUtil.WHATSAPP,
-                        ShareWebUtil.MESSENAGER, ShareWebUtil.MORE}
-                : new String[]{ShareWebUtil.FACEBOOK, ShareWebUtil.WHATSAPP, ShareWebUtil.MESSENAGER,
+                        ShareWebUtil.MESSENGER, ShareWebUtil.MORE}
+                : new String[]{ShareWebUtil.FACEBOOK, ShareWebUtil.WHATSAPP, ShareWebUtil.MESSENGER,
                         ShareWebUtil.MORE});
     }
 }

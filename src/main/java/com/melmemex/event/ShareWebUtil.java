@@ -17,7 +17,7 @@ public class ShareWebUtil {
     public static String INSTAGRAM = "com.instagram.android";
     public static String FACEBOOK = "com.facebook.katana";
     public static String WHATSAPP = "com.whatsapp";
-    public static String MESSENAGER = "com.facebook.orca";
+    public static String MESSENGER = "com.facebook.orca";
     public static String MORE = "more";
 
     public static ShareWebUtil getInstance() {
@@ -33,12 +33,12 @@ public class ShareWebUtil {
         }
 
         if (packName.equals("com.facebook.katana") && info.link != null && !info.link.isEmpty()) {
-            FaceBook(activity, info);
+            shareFacebook(activity, info);
             return;
         }
 
         if (packName.equals("more")) {
-            More(activity, info);
+            shareMore(activity, info);
             return;
         }
 
@@ -72,11 +72,11 @@ public class ShareWebUtil {
         }
     }
 
-    private void FaceBook(Activity activity, WebShareItemInfo info) {
+    private void shareFacebook(Activity activity, WebShareItemInfo info) {
         FacebookTool.shareWebOurAppLink(activity, info.thumbUriPath, info.link, info.title);
     }
 
-    public void More(Activity activity, WebShareItemInfo info) {
+    public void shareMore(Activity activity, WebShareItemInfo info) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (info.mThumbUri != null) {
             shareIntent.setType("image/*");

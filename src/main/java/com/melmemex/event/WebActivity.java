@@ -51,7 +51,7 @@ public class WebActivity extends BaseActivity {
     private Animation mAnimDownOut = null;
 
     private String[] mSharePackName = new String[]{ShareWebUtil.FACEBOOK, ShareWebUtil.INSTAGRAM,
-        ShareWebUtil.WHATSAPP, ShareWebUtil.MESSENAGER, ShareWebUtil.MORE};
+        ShareWebUtil.WHATSAPP, ShareWebUtil.MESSENGER, ShareWebUtil.MORE};
 
     WebAppInterface webAppInterface = null;
 
@@ -273,10 +273,10 @@ public class WebActivity extends BaseActivity {
                         try {
                             FaceInfo[] faceInfos = webAppInterface.getFaces(bmp);
                             Rect rect = faceInfos[0].face;
-                            int [] maskArry = faceInfos[0].marks;
+                            int [] marks = faceInfos[0].marks;
 
                             mWebView.loadUrl("javascript:setFaceInfo('"+rect+"')");
-                            mWebView.loadUrl("javascript:setMarks('"+masksToString(maskArry)+"')");
+                            mWebView.loadUrl("javascript:setMarks('"+masksToString(marks)+"')");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -332,16 +332,15 @@ public class WebActivity extends BaseActivity {
             break;
             case SHARE_ACTION:
                 if (mItemAdapter == null) {
-                    getIntent().getBooleanExtra("from_hallowmas", false);
-                    final int newwork =  webAppInterface.getShareImgCount();
-                    mShareGridView.setNumColumns(newwork+4);
-                    mItemAdapter = new ShareWebItemAdapter(getApplicationContext(), newwork);
+                    final int shareImageCount =  webAppInterface.getShareImgCount();
+                    mShareGridView.setNumColumns(shareImageCount+4);
+                    mItemAdapter = new ShareWebItemAdapter(getApplicationContext(), shareImageCount);
                     mShareGridView.setAdapter(mItemAdapter);
                     mShareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             int actualPos = position;
-                            if (newwork != 1 && position != 0) {
+                            if (shareImageCount != 1 && position != 0) {
                                 actualPos = position + 1;
                             }
                             ShareWebUtil.getInstance().shareItem(WebActivity.this, info, mSharePackName[actualPos]);
@@ -350,7 +349,7 @@ public class WebActivity extends BaseActivity {
                 }
 
                 if (mShareGridView.getVisibility() == View.GONE) {
-                    info = (WebShareItemInfo) (msg.obj);
+                    info = (WebShareItemInfo) msg.obj;
                     mShareGridView.setVisibility(View.VISIBLE);
                     mShareGridView.startAnimation(mAnimUpIn);
                 }
@@ -393,11 +392,11 @@ public class WebActivity extends BaseActivity {
     /**
      * 拼接字符串
      */
-    private String masksToString(int[] strArr) {
+    private String masksToString(int[] marks) {
         String str = "[";
-        for (int i = 0; i < strArr.length; i++) {
-            str += strArr[i];
-            if (i != strArr.length - 1) {
+        for (int i = 0; i < marks.length; i++) {
+            str += marks[i];
+            if (i != marks.length - 1) {
                 str += ",";
             }
         }
