@@ -48,7 +48,7 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
 
     private static final String TAG = "PreviewActivity";
 
-    private boolean mBooleanFromPush = false;
+    private boolean mIsFromPush = false;
 
     private int mCategory = -1;
     private int mId = -1;
@@ -73,10 +73,9 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
 
     private void initFromIntent() {
         Intent intent = getIntent();
-        String action = getIntent().getAction();
         mCategory = intent.getIntExtra("packageCategoryId", -1);
         mId = intent.getIntExtra("packageId", -1);
-        mBooleanFromPush = intent.getBooleanExtra("extra_key_shop_from_push", false);
+        mIsFromPush = intent.getBooleanExtra("extra_key_shop_from_push", false);
         // Sources in order: the serialized extra, then the cache keyed by category and id, then
         // the network.
         mShopResourcePackageV2 = (ShopResourcePackageV2) intent.getSerializableExtra("mShopResourcePackageV2");
@@ -90,7 +89,7 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
                         @Override
                         public void onResponse(Call<ShopDetailResourceResponse> call,
                                 Response<ShopDetailResourceResponse> response) {
-                            if (response == null || response.body() == null || response.body().isConnectSuccessful() == false) {
+                            if (response == null || response.body() == null || !response.body().isConnectSuccessful()) {
                                 finish();
                                 return;
                             }
@@ -131,9 +130,8 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
 
     private ShopResourcePackageV2 getFromCacheShopResourcePackageV2(int category, int id) {
         String spKey = getSpKeyByIds(category, id);
-        final ShopResourcePackageV2 retVal = SharedPreferencesUtil
+        return SharedPreferencesUtil
                 .getObject(getApplicationContext(), spKey, ShopResourcePackageV2.class);
-        return retVal;
     }
 
     private void putToCacheShopResourcePackageV2(int category, int id,
@@ -144,8 +142,7 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
 
     private String getSpKeyByIds(int category, int id) {
         // For example, category 4 and id 123 give "sp_key_4_123".
-        final String retValKey = String.format("sp_key_%d_%d", category, id);
-        return retValKey;
+        return String.format("sp_key_%d_%d", category, id);
     }
 
     private void initControl() {
@@ -187,11 +184,10 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
         if (mShopResourcePackageV2 != null) {
             Map<String, String> map = new HashMap<>();
             String fromPage = getIntent().getStringExtra("frompage");
-            String to_category = OnEvent_2_61.getCategoryStringById(mShopResourcePackageV2.getCategory());
-            map.put("category", to_category);
+            String toCategory = OnEvent_2_61.getCategoryStringById(mShopResourcePackageV2.getCategory());
+            map.put("category", toCategory);
             // Collage packages report their title, all others their eventname.
-            map.put(to_category, mShopResourcePackageV2.getCategory() == 9 ? mShopResourcePackageV2.getTitle() : mShopResourcePackageV2.getEventname());
-            map.put("category", to_category);
+            map.put(toCategory, mShopResourcePackageV2.getCategory() == 9 ? mShopResourcePackageV2.getTitle() : mShopResourcePackageV2.getEventname());
             map.put("from", TextUtils.isEmpty(fromPage) ? "shopnormal" : fromPage);
             OnEvent_2_61.onEventWithArgs(getApplicationContext(), "shop_detail_onresume", map);
         }
@@ -218,7 +214,7 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
     public void onUseResource(ShopResourcePackageV2 packageV2) {
         // From a push, the result names the target screen for the category. Otherwise it carries
         // the package itself with the use flag.
-        if (mBooleanFromPush) {
+        if (mIsFromPush) {
             jumpToUseResource(this, packageV2);
         } else {
 
@@ -255,7 +251,7 @@ public class PreviewActivity extends BaseActivity implements ShopResourceJumpLis
                 FilterCategory category = new FilterCategory(activity.getApplicationContext(), filterPath);
                 // The first filter of the category becomes the camera's last-used filter. If
                 // getFilters() is null, the camera keeps its current filter.
-                Filter filter = category.getFilters() != null ? (Filter) category.getFilters().get(0) : null;
+                Filter filter = category.getFilters() != null ? category.getFilters().get(0) : null;
                 CameraConfig config = CameraConfig.getInstance(activity.getApplicationContext());
                 if (filter != null) {
                     config.setLastFilterIndex(FilterFactory.getFilterIndex(filter));
