@@ -73,7 +73,7 @@ public class PurchaseItemView extends RelativeLayout {
         }
     }
 
-    public void setmTvMostPopular(String duration) {
+    public void setMostPopular(String duration) {
         switch (duration) {
             case PURCHASE_MONTHLY: //one month
                 mTvMostPopular.setVisibility(View.INVISIBLE);
@@ -93,7 +93,7 @@ public class PurchaseItemView extends RelativeLayout {
         mTvPrice.setText(price);
     }
 
-    public void setSAVE(String save) {
+    public void setSave(String save) {
         mTvSave.setText(save);
     }
 

@@ -88,7 +88,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         mQuarterly.setOnClickListener(this);
         //default quarterly
         mQuarterly.setPurchaseSelected(true);
-        mQuarterly.setmTvMostPopular(PurchaseItemView.PURCHASE_QUARTERLY);
+        mQuarterly.setMostPopular(PurchaseItemView.PURCHASE_QUARTERLY);
 
         mLastSelectItem = mQuarterly;
         mAnnual.setPurchaseData(PurchaseItemView.PURCHASE_ANNUAL, R.string.subscribe_quarterly, "...", "");
@@ -207,7 +207,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             if (SKU_1.equals(skuDetail.getSku())) { //monthly
                 if (!TextUtils.isEmpty(skuDetail.getPrice())) {
                     mMonthly.setPrice(skuDetail.getPrice() + "/" + getString(R.string.subscribe_mo));
-                    mMonthly.setSAVE("");
+                    mMonthly.setSave("");
                 }
 
             } else if (SKU_2.equals(skuDetail.getSku())) { //quarterly
@@ -223,7 +223,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 if (!TextUtils.isEmpty(skuDetail.getDescription())) {
-                    mQuarterly.setSAVE(String.format(getString(R.string.subscribe_btn_off), "" + skuDetail.getDescription()).toUpperCase());
+                    mQuarterly.setSave(String.format(getString(R.string.subscribe_btn_off), "" + skuDetail.getDescription()).toUpperCase());
                 }
             } else if (SKU_3.equals(skuDetail.getSku())) { //annually
                 if (!TextUtils.isEmpty(skuDetail.getPrice())) {
@@ -238,7 +238,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 if (!TextUtils.isEmpty(skuDetail.getDescription())) {
-                    mAnnual.setSAVE(String.format(getString(R.string.subscribe_btn_off), "" + skuDetail.getDescription()).toUpperCase());
+                    mAnnual.setSave(String.format(getString(R.string.subscribe_btn_off), "" + skuDetail.getDescription()).toUpperCase());
                 }
             }
         }
@@ -327,7 +327,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
         mLastSelectItem = purchaseItemView;
         mLastSelectItem.setPurchaseSelected(true);
-        mLastSelectItem.setmTvMostPopular(duration);
+        mLastSelectItem.setMostPopular(duration);
     }
 
     /**

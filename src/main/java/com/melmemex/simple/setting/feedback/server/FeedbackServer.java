@@ -48,11 +48,11 @@ public class FeedbackServer {
             }
         }
 
-        String pathOrignal = OnPictureTokenInfo.getInstance(context).getSourcePicturePath();
-        if (!TextUtils.isEmpty(pathOrignal)) {
-            Log.v(TAG, "path:" + pathOrignal);
-            if (FileUtils.isFileExist(pathOrignal)) {
-                list.add(pathOrignal);
+        String pathOriginal = OnPictureTokenInfo.getInstance(context).getSourcePicturePath();
+        if (!TextUtils.isEmpty(pathOriginal)) {
+            Log.v(TAG, "path:" + pathOriginal);
+            if (FileUtils.isFileExist(pathOriginal)) {
+                list.add(pathOriginal);
             } else {
                 Log.v(TAG, "isFileExist false");
             }
