@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.melmemex.simple.BaseActivity;
-import com.melmemex.util.CommonUtil;
 import com.ufotosoft.shop.ui.viewmode.ShopManagerViewMode;
 
 /**
@@ -39,7 +38,6 @@ public class ManagerActivity extends BaseActivity {
         // resume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             final View decor = this.getWindow().getDecorView();
-            CommonUtil.isRtlLayout();
             // the layout is always forced left-to-right
             decor.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }

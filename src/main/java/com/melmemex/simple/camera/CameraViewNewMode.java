@@ -138,7 +138,6 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                         // Every option tap restarts the 3-second auto-hide of the top more list.
                         handler.postDelayed(mTopMoreHideRunnable, 3000);
                     }
-                    mActivity.mFilterView.getBlur();
                     if (!CommonConfig.getInstance(mActivity).getIsBlur()) {
                         showProgressText(mActivity.getResources().getString(R.string.blur_hint_open), 25);
                         mActivity.mFilterView.setBlur(1);
@@ -162,7 +161,6 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                         handler.removeCallbacks(mTopMoreHideRunnable);
                         handler.postDelayed(mTopMoreHideRunnable, 3000);
                     }
-                    mActivity.mFilterView.getVignette();
                     if (!CommonConfig.getInstance(mActivity).getIsVignette()) {
                         showProgressText(mActivity.getResources().getString(R.string.vignette_hint_open), 25);
                         mActivity.mFilterView.setVignette(1);
@@ -431,8 +429,6 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                 collageBar.findViewById(R.id.collage_rl).setVisibility(View.GONE);
             }
         }
-        if (!commonConfig.isFeatureUsedAfterUpdate("shop_AAA_new")) {
-        }
 
         mFlashBtn = (RotateImageView) topBar.findViewById(R.id.camera_btn_flash);
         // Without flash support, the back camera shows index 0 whatever mFlashIndex holds.
@@ -596,8 +592,6 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
     protected void initCollageList() {
         mCollageRecyclerView = (RecyclerView) rootView.findViewById(R.id.collage_recyclerView_view);
         collageIndicator = (ImageView) rootView.findViewById(R.id.camera_collage_indicator);
-        if (commonConfig.isFeatureUsedAfterUpdate("collage_new")) {
-        }
 
         List<Collage> collages = CollageFactory.getInstance(commonConfig.appContext)
                 .getCollages();

@@ -168,7 +168,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
             mBottomBtnLayout.findViewById(R.id.iv_pre_editor_bottom_camery).setOnClickListener(listener);
 
             if (mIsBottomTabWhite)
-                mBottomBtnLayout.setBackgroundColor(0xFFFFFFFF);
+                mBottomBtnLayout.setBackgroundColor(Color.WHITE);
         }
 
         // beautyLevel indexes these arrays, so the constructor's level / 0.25 truncation must land
@@ -417,7 +417,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                     // It is stretched to the image top only when the image is not wider than it is
                     // tall.
                     if (rect.top > 0) {
-                        mTopLayout.setBackgroundColor(0xFFFFFFFF);//设置topLayout的背景色
+                        mTopLayout.setBackgroundColor(Color.WHITE);//设置topLayout的背景色
                         //设置topLayout的高度
                         if (rect.width() <= rect.height()) {
                             mTopLayout.getLayoutParams().height = (int) rect.top;
@@ -433,7 +433,7 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                     // Recorded so a bottom bar rebuilt later can be painted white too.
                     mIsBottomTabWhite = rect.bottom > 0;
                     if (rect.bottom > 0 && mBottomBtnLayout != null) {
-                        mBottomBtnLayout.setBackgroundColor(0xFFFFFFFF);
+                        mBottomBtnLayout.setBackgroundColor(Color.WHITE);
                     }
                 }
             }
@@ -500,7 +500,6 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
                         });
                     }
                     eventId = "preview_click_save";
-                    mConfig.getWaterMarkIndex();
                 }
                 break;
                 case R.id.share_image: {

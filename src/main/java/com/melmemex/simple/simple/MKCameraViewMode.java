@@ -100,8 +100,6 @@ public class MKCameraViewMode extends CameraViewNewMode {
 		mActivity.mClgIndex = 0;
         mCollageRecyclerView = (RecyclerView) rootView.findViewById(R.id.collage_recyclerView_view);
 		collageIndicator = (ImageView) rootView.findViewById(R.id.camera_collage_indicator);
-        // 是否有新的图框
-        if (cameraConfig.isFeatureUsedAfterUpdate("collage_new")) {}
         List<Collage> collages = CollageFactory.getInstance(cameraConfig.appContext).getCollages();
         // With no collages, the method returns before any adapter or layout manager is set.
         if (collages.size() == 0) { return; }
