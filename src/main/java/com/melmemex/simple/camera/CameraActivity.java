@@ -55,7 +55,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
     int mFlashIndex;
     int mCameraFacing = CameraInfo.CAMERA_FACING_FRONT;
     /** The open camera's facing; 1 (front) allows mirroring. */
-    protected int tmpCameraMode;
+    protected int mOpenCameraFacing;
     protected int mDeviceOrientation;
     public int mClgIndex;
     public boolean mClgReplace;
@@ -220,7 +220,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
             return;
         }
         Camera.getCameraInfo(cameraId, info);
-        mCameraFacing = tmpCameraMode = info.facing;
+        mCameraFacing = mOpenCameraFacing = info.facing;
         if (mCameraFacing == CameraInfo.CAMERA_FACING_BACK) {
             List<String> flashModes = mCamera.getParameters().getSupportedFlashModes();
             mConfig.isSupportFlash = flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON);
@@ -378,7 +378,7 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
         Intent intent = new Intent(this, PreEditorActivity.class);
         intent.setData(srcImgUri);
         intent.putExtra("path", realPath);
-        intent.putExtra("mirror", tmpCameraMode == CameraInfo.CAMERA_FACING_FRONT && mConfig.getMirrorValue());
+        intent.putExtra("mirror", mOpenCameraFacing == CameraInfo.CAMERA_FACING_FRONT && mConfig.getMirrorValue());
         if (mFilterView.getFilter() != null) {
             intent.putExtra("filter_path", mFilterView.getFilter().getPath());
         }
@@ -408,8 +408,8 @@ public class CameraActivity extends BaseActivity implements TouchEditorControlVi
 
     /** A fling on the picture moves to the next or previous filter. */
     @Override
-    public void onChangeFilter(int index) {
-        mModeView.flingToFilter(index);
+    public void onChangeFilter(int offset) {
+        mModeView.flingToFilter(offset);
     }
 
     public void onChangeFilterStrength(float strength, boolean save) {

@@ -1167,10 +1167,10 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
      * The theme is set first, then ensureAspectRatio may override it by ratio. When turned off,
      * the ratio no longer affects the theme.
      */
-    public void lowDpiUi(boolean yes) {
-        isLowDpi = yes;
+    public void lowDpiUi(boolean lowDpi) {
+        isLowDpi = lowDpi;
 
-        setLightTheme(yes);
+        setLightTheme(lowDpi);
         if (isLowDpi) {
             ensureAspectRatio(mActivity.mCollage.getAspectRatio(mActivity.mClgIndex));
         }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
+import android.hardware.Camera.CameraInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -215,8 +216,8 @@ public class MKCameraActivity extends CameraActivity {
     @Override
     public void gotoPreEditor(Uri srcImgUri, String realPath) {
         OnEvent_2_40.onEventWithoutArgs(getApplicationContext(), "beautyCamera_capture_click");
-        // Mirroring applies only when tmpCameraMode is 1; otherwise it is always false.
-        boolean mirror = tmpCameraMode == 1 ? mConfig.getMirrorValue() : false;
+        // Mirroring applies only to a picture from the front camera; otherwise it is always false.
+        boolean mirror = mOpenCameraFacing == CameraInfo.CAMERA_FACING_FRONT ? mConfig.getMirrorValue() : false;
         // Launch editor
         Intent intent = new Intent(this, MakeupActivity.class);
         intent.setData(srcImgUri);
@@ -243,7 +244,7 @@ public class MKCameraActivity extends CameraActivity {
     }
 
     @Override
-    public void onChangeFilter(final int index) {
+    public void onChangeFilter(final int offset) {
         // nothing
     }
 
