@@ -5,6 +5,7 @@ import com.melmemex.beautycontest.v2model.infos.DetailWorkInfo;
 import com.melmemex.simple.AppConfig;
 import com.ufotosoft.login.UserInfo;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import okhttp3.RequestBody;
@@ -47,7 +48,7 @@ public class ApiManagerV2 {
 
         @Override
         public void onResponse(Call<Result<T>> call, Response<Result<T>> response) {
-            if (response.code() == 401) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 onTokenInvalid();
             } else {
                 onResult(response.body());

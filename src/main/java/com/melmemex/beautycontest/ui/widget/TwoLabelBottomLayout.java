@@ -1,6 +1,7 @@
 package com.melmemex.beautycontest.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +24,7 @@ public class TwoLabelBottomLayout extends LinearLayout {
             mLabels[i].setText(texts[i]);
             mLabels[i].setGravity(Gravity.CENTER);
             mLabels[i].setBackgroundColor(i == 0 ? 0xFF455A64 : 0xFFE53935);
-            mLabels[i].setTextColor(0xFFFFFFFF);
+            mLabels[i].setTextColor(Color.WHITE);
             mLabels[i].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
