@@ -13,7 +13,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -167,15 +166,12 @@ public class SelfieUtil {
         // rate is a static shared by every dialog shown. It is reset here so a star picked in an
         // earlier dialog does not carry over.
         rate = 0;
-        final RelativeLayout rateDialog = (RelativeLayout) dialog
-                .findViewById(com.melmemex.simple.R.id.dialog_text_alert_title_ll);
 
         final TextView tvRate = (TextView) dialog.findViewById(com.melmemex.simple.R.id.tv_rate);
         final TextView title1 = (TextView) dialog.findViewById(com.melmemex.simple.R.id.dialog_text_title1);
         final TextView title2 = (TextView) dialog.findViewById(com.melmemex.simple.R.id.dialog_text_title2);
         final TextView faceTxt123 = (TextView) dialog.findViewById(com.melmemex.simple.R.id.txt_face123);
         final TextView faceTxt45 = (TextView) dialog.findViewById(com.melmemex.simple.R.id.txt_face45);
-        final ImageView rateImg = (ImageView) dialog.findViewById(com.melmemex.simple.R.id.img_face);
         final ImageView star1 = (ImageView) dialog.findViewById(R.id.star1);
         final ImageView star2 = (ImageView) dialog.findViewById(R.id.star2);
         final ImageView star3 = (ImageView) dialog.findViewById(R.id.star3);

@@ -455,8 +455,6 @@ public class PreEditorViewNewMode extends CaptureBaseViewMode {
             // Cases that leave this null send no StatApi event at the end.
             String eventId = null;
 
-            Map<String, String> argsMap = new HashMap<String, String>();
-
             switch (v.getId()) {
                 case R.id.back_image: {
                     mBackBtn.setImageResource(R.drawable.close_pressed);//设置点击的动画效果
