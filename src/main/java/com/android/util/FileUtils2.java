@@ -28,19 +28,19 @@ import java.util.Set;
 import java.util.Vector;
 
 public class FileUtils2 {
-    public static void concatenateFiles(List<String> superFiles, String superFilePath) {
-        deleteFile(superFilePath);
-        File tempFile = new File(superFilePath);
+    public static void concatenateFiles(List<String> filePaths, String mergedFilePath) {
+        deleteFile(mergedFilePath);
+        File mergedFile = new File(mergedFilePath);
         try {
-            if (!tempFile.exists()) {
-                tempFile.createNewFile();
+            if (!mergedFile.exists()) {
+                mergedFile.createNewFile();
             }
             Vector<BufferedInputStream> inputStreams = new Vector<>();
-            for (int i = 0; i < superFiles.size(); i++) {
-                Log.d("SplitFile", "merge --------------  " + superFiles.get(i));
-                inputStreams.add(new BufferedInputStream(new FileInputStream(new File(superFiles.get(i)))));
+            for (int i = 0; i < filePaths.size(); i++) {
+                Log.d("SplitFile", "merge --------------  " + filePaths.get(i));
+                inputStreams.add(new BufferedInputStream(new FileInputStream(new File(filePaths.get(i)))));
             }
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile, true));
+            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(mergedFile, true));
             SequenceInputStream inputStream = new SequenceInputStream(inputStreams.elements());
             byte[] tmpBuffer = new byte[1024];
             while (true) {
@@ -60,31 +60,31 @@ public class FileUtils2 {
         }
     }
 
-    public static boolean mergeFiles(List<String> superFiles, String superFilePath) {
-        if (superFiles == null || superFiles.isEmpty() || TextUtils.isEmpty(superFilePath)) {
+    public static boolean mergeFiles(List<String> filePaths, String mergedFilePath) {
+        if (filePaths == null || filePaths.isEmpty() || TextUtils.isEmpty(mergedFilePath)) {
             return false;
         }
         boolean result = true;
-        deleteFile(superFilePath);
-        File tempFile = new File(superFilePath);
+        deleteFile(mergedFilePath);
+        File mergedFile = new File(mergedFilePath);
         try {
-            if (!tempFile.exists()) {
-                tempFile.createNewFile();
+            if (!mergedFile.exists()) {
+                mergedFile.createNewFile();
             }
-            if (superFiles.size() == 1) {
-                return new File(superFiles.get(0)).renameTo(new File(superFilePath));
+            if (filePaths.size() == 1) {
+                return new File(filePaths.get(0)).renameTo(new File(mergedFilePath));
             } else {
                 List<File> files = new ArrayList<>();
-                for (int i = 0; i < superFiles.size(); i++) {
-                    if (!(superFiles.get(i) == null || superFiles.get(i).equals(""))) {
-                        Log.d("FileUtil", "mergeFiles --------------  " + superFiles.get(i));
-                        File file = new File(superFiles.get(i));
+                for (int i = 0; i < filePaths.size(); i++) {
+                    if (!(filePaths.get(i) == null || filePaths.get(i).equals(""))) {
+                        Log.d("FileUtil", "mergeFiles --------------  " + filePaths.get(i));
+                        File file = new File(filePaths.get(i));
                         if (file.exists() && file.isFile()) {
                             files.add(file);
                         }
                     }
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFile, true);
+                FileOutputStream fileOutputStream = new FileOutputStream(mergedFile, true);
                 FileChannel outFileChannel = fileOutputStream.getChannel();
                 for (int i = 0; i < files.size(); i++) {
                     FileChannel inFileChannel = new FileInputStream(files.get(i)).getChannel();
