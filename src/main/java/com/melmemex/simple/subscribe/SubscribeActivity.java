@@ -116,9 +116,9 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         });
 
         if (mConfig.screenWidth <= 480) {
-            RelativeLayout context = (RelativeLayout) findViewById(R.id.sub_context_rl);
-            context.getLayoutParams().width = mConfig.screenWidth - DensityUtil.dip2px(this, 19) * 2;
-            context.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.sub_context_rl);
+            contentLayout.getLayoutParams().width = mConfig.screenWidth - DensityUtil.dip2px(this, 19) * 2;
+            contentLayout.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
 
     }
