@@ -338,7 +338,8 @@ public class DetailsActivity extends BaseLoginActivity implements View.OnClickLi
 
             android.text.style.TextAppearanceSpan stringTas = new android.text.style.TextAppearanceSpan(this, com.melmemex.simple.R.style.style_bct_detail_small_text);
             android.text.style.TextAppearanceSpan numberTas = new android.text.style.TextAppearanceSpan(this, com.melmemex.simple.R.style.style_bct_detail_large_text);
-            // The small-text span is empty, and the large-text span covers the whole value.
+            // The small-text span has no length, so it is dropped, and the large-text span covers
+            // the whole value.
             ssb.setSpan(stringTas, 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(numberTas, 0, likeValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvLikesCnt.setText(ssb, TextView.BufferType.SPANNABLE);

@@ -682,9 +682,9 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
 
                 mActivity.mRatioTransView.setVisibility(View.VISIBLE);
 
-                // The listener is added once, at the first flip of the 16:9 state. Removing message
-                // MSG_HIDE_RATIO_TRANS before re-sending it means that, of several size changes within 500 ms, only
-                // the last one delivers the message.
+                // The listener is added once, at the first flip of the 16:9 state. Removing
+                // MSG_HIDE_RATIO_TRANS before re-sending it means that, of several size changes
+                // within 500 ms, only the last one delivers the message.
                 if (!mSizeListenerAdded) {
                     mSizeListenerAdded = true;
                     mActivity.mPreviewLayoutManager.addOnSizeChangeListener(new FilterSurface.onSizeChangedListener() {
@@ -874,9 +874,9 @@ public class CameraViewNewMode extends CaptureBaseViewMode implements CollageFac
                         case TOUCH_SCREEN:
                             boolean isOpenTouchCapture = cameraConfig
                                     .getIsTouchCapture();
-                            // newState is the state after the toggle: on gives 0 (off) and off gives 1
-                            // (on). The icon and hint follow newState, and only then is the stored flag
-                            // flipped.
+                            // newState is the state after the toggle: on gives 0 (off) and off
+                            // gives 1 (on). The icon and hint follow newState, and only then is
+                            // the stored flag flipped.
                             int newState = isOpenTouchCapture ? 0 : 1;
                             imageBtn[index].setImageResource(mTouchScreenRes[newState]);
                             cameraConfig.setIsTouchCapture(!cameraConfig
